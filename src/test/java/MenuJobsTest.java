@@ -1,0 +1,135 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/** Jobs J1 to J6 of the menus, in one run of the game, in the order a player takes them. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuJobsTest {
+
+    private static GameSession game;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        game = GameSession.start();
+    }
+
+    private void selectEntry(int entry) throws Exception {
+        while (game.getInt("dirX") != entry) {
+            game.press(Canvas.DOWN);
+        }
+    }
+
+    @Test
+    public void j1_startShowsBothSplashesTheLoadingScreenThenTheMenu() throws Exception {
+        game.waitFor("logo.png", GameSession.MINUTE, () -> GameSession.pixel(88, 110) == 0xf0c83c);
+        game.waitFor("logo1.png", GameSession.MINUTE, () -> GameSession.pixel(88, 110) == 0x3c8cdc);
+        game.waitFor("the loading screen", GameSession.MINUTE, () -> GameSession.pixel(88, 110) == 0xc850a0);
+        int progress = game.getInt("loadProgress");
+        game.waitFor("loading to go on", GameSession.MINUTE, () -> game.getInt("loadProgress") > progress);
+        game.waitFor("the menu", GameSession.MINUTE, () -> !(Boolean) game.get("inputEnabled"));
+        assertEquals(194, game.getInt("loadProgress"));
+        game.waitFor("the menu background", GameSession.MINUTE, () -> GameSession.pixel(5, 5) == 0x283c78);
+    }
+
+    @Test
+    public void j2_menuIgnoresEarlyInputThenMovesAndWrapsThePointer() throws Exception {
+        assertTrue((Long) game.get("frameTick") < 15);
+        game.press(Canvas.DOWN);
+        assertEquals(0, game.getInt("dirX"));
+        game.toMenu();
+        game.press(Canvas.UP);
+        assertEquals(4, game.getInt("dirX"));
+        game.press(Canvas.DOWN);
+        assertEquals(0, game.getInt("dirX"));
+        game.press(Canvas.DOWN);
+        assertEquals(1, game.getInt("dirX"));
+        // the pointer stands beside the second entry
+        game.waitFor("the pointer", 2000, () -> GameSession.pixel(124, 102) == 0xff8c00);
+        int[][] flakes = (int[][]) game.get("flakes");
+        int y = flakes[0][2];
+        game.waitFor("a decoration to fall", 5000, () -> flakes[0][2] != y);
+    }
+
+    @Test
+    public void j3_soundChoiceIsStoredAndTheMusicFollowsIt() throws Exception {
+        selectEntry(1);
+        game.press(Canvas.FIRE);
+        assertTrue((Boolean) game.get("helpScreen"));
+        game.press(Canvas.UP);
+        assertEquals(1, game.getInt("subIndex"));
+        game.press(Canvas.FIRE);
+        assertFalse((Boolean) game.get("helpScreen"));
+        assertEquals(1, game.getInt("gameMode"));
+        Player music = (Player) game.get("music");
+        game.waitFor("the music to stop", 5000, () -> music.getState() != Player.STARTED);
+    }
+
+    @Test
+    public void j4_instructionsTurnFivePagesAndFireOnTheLastReturns() throws Exception {
+        selectEntry(2);
+        game.press(Canvas.FIRE);
+        assertTrue((Boolean) game.get("gameOver"));
+        game.press(Canvas.UP);
+        assertEquals(0, game.getInt("dirY"));
+        for (int page = 1; page <= 5; page++) {
+            game.press(Canvas.DOWN);
+            assertEquals(Math.min(page, 4), game.getInt("dirY"));
+        }
+        game.press(Canvas.UP);
+        game.press(Canvas.FIRE);
+        assertTrue((Boolean) game.get("gameOver"));
+        game.press(Canvas.DOWN);
+        game.press(Canvas.FIRE);
+        assertFalse((Boolean) game.get("gameOver"));
+        assertEquals(0, game.getInt("dirY"));
+    }
+
+    @Test
+    public void j5_aboutPageShowsAndFireReturns() throws Exception {
+        selectEntry(3);
+        game.press(Canvas.FIRE);
+        assertTrue((Boolean) game.get("aboutScreen"));
+        game.waitFor("the page background", 2000, () -> GameSession.pixel(5, 5) == 0x96bef0);
+        game.press(Canvas.FIRE);
+        assertFalse((Boolean) game.get("aboutScreen"));
+        game.waitFor("the menu background", 2000, () -> GameSession.pixel(5, 5) == 0x283c78);
+    }
+
+    @Test
+    public void j6_exitSavesTheTableAndTheNextStartReadsIt() throws Exception {
+        selectEntry(4);
+        game.press(Canvas.FIRE);
+        game.waitFor("the MIDlet to end", GameSession.MINUTE, () -> MIDletBridge.getCurrentMIDlet() != game.midlet);
+
+        RecordStore store = RecordStore.openRecordStore("PuppyRabbit", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(store.enumerateRecords(null, null, false).nextRecordId())));
+        store.closeRecordStore();
+        assertEquals(1, in.readInt());
+        for (int row = 1; row <= 8; row++) {
+            assertEquals("name" + row, in.readUTF());
+            assertEquals(1, in.readInt());
+            assertEquals(59, in.readInt());
+            assertEquals(59, in.readInt());
+        }
+
+        // the next start: the MIDlet's first startApp creates a new canvas
+        GameSession next = new GameSession(game.midlet, new GameCanvas(game.midlet, Display.getDisplay(MIDletBridge.getCurrentMIDlet())));
+        assertNotSame(game.canvas, next.canvas);
+        assertEquals(1, next.getInt("gameMode"));
+    }
+}

@@ -1,0 +1,116 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/** Jobs J7, J12 and J8 of play, in one run of the game. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayJobsTest {
+
+    private static GameSession game;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        game = GameSession.start();
+        game.toMenu();
+    }
+
+    @Test
+    public void a_j07_playStageOneThenStepToTheNextStageThroughTheExitGem() throws Exception {
+        game.press(Canvas.FIRE);
+        game.waitFor("the opening box", 5000, () -> game.getInt("dialogState") == 4);
+        assertEquals(0x784614, GameSession.pixel(30, 75));
+        game.waitForStage();
+        // six lives: the life icon and the digit 6
+        assertEquals(0xff78b4, GameSession.pixel(3, 6));
+        assertEquals(0x969687, GameSession.pixel(44, 8));
+
+        game.walkTo(8, 3);
+        game.waitFor("the life pickup", 5000, () -> game.getInt("lives") == 7);
+        assertEquals(0, game.getInt("hintIndex"));
+
+        game.pressKey(-6, 150);
+        game.waitFor("stage 2", 30000, () -> game.getInt("currentRank") == 2);
+        game.waitForStage();
+        assertEquals(7, game.getInt("ballX"));
+        assertEquals(9, game.getInt("ballY"));
+        game.walkTo(2, 6);
+        assertEquals(5, game.floor(2, 6));
+        game.walkTo(8, 4);
+        game.waitFor("stage 3", 30000, () -> game.getInt("currentRank") == 3);
+        game.waitForStage();
+        assertEquals(7, game.getInt("lives"));
+    }
+
+    @Test
+    public void b_j12_hidingTheCanvasPausesPlayAndTheMIDletPausesTheMusic() throws Exception {
+        Display display = Display.getDisplay(game.midlet);
+        display.setCurrent(new Form("hidden"));
+        game.waitFor("the pause", 5000, () -> (Boolean) game.get("paused"));
+        long tick = (Long) game.get("frameTick");
+        Thread.sleep(500);
+        assertEquals(tick, ((Long) game.get("frameTick")).longValue());
+        display.setCurrent(game.canvas);
+        game.waitFor("the canvas", 5000, () -> !(Boolean) game.get("blinking"));
+        assertTrue((Boolean) game.get("paused"));
+
+        Player music = (Player) game.get("music");
+        MIDletBridge.getMIDletAccess(game.midlet).pauseApp();
+        assertTrue((Boolean) game.get("blinking"));
+        assertFalse(music.getState() == Player.STARTED);
+        MIDletBridge.getMIDletAccess(game.midlet).startApp();
+        assertFalse((Boolean) game.get("blinking"));
+        assertEquals(Player.STARTED, music.getState());
+        game.press(Canvas.FIRE);
+        assertFalse((Boolean) game.get("paused"));
+    }
+
+    @Test
+    public void c_j08_pauseMenuResumesSetsSoundGoesToTheMenuAndExits() throws Exception {
+        game.pressKey(-7, 150);
+        assertTrue((Boolean) game.get("paused"));
+        game.waitFor("the pause menu", 5000, () -> GameSession.pixel(88, 80) == 0xfac8c8);
+        game.press(Canvas.UP);
+        assertEquals(3, game.getInt("level"));
+        game.press(Canvas.DOWN);
+        assertEquals(0, game.getInt("level"));
+        game.press(Canvas.FIRE);
+        assertFalse((Boolean) game.get("paused"));
+
+        game.pressKey(-7, 150);
+        game.press(Canvas.DOWN);
+        game.press(Canvas.FIRE);
+        assertTrue((Boolean) game.get("helpScreen"));
+        game.press(Canvas.DOWN);
+        assertEquals(1, game.getInt("gameMode"));
+        game.press(Canvas.UP);
+        assertEquals(0, game.getInt("gameMode"));
+        game.press(Canvas.FIRE);
+        assertFalse((Boolean) game.get("helpScreen"));
+        assertFalse((Boolean) game.get("paused"));
+
+        game.pressKey(-7, 150);
+        game.press(Canvas.DOWN);
+        game.press(Canvas.FIRE);
+        assertFalse((Boolean) game.get("fireHeld"));
+        game.waitFor("the main menu", 5000, () -> GameSession.pixel(5, 5) == 0x283c78);
+        game.press(Canvas.FIRE);
+        assertTrue((Boolean) game.get("fireHeld"));
+        assertEquals(3, game.getInt("currentRank"));
+
+        game.pressKey(-7, 150);
+        game.press(Canvas.DOWN);
+        game.press(Canvas.FIRE);
+        game.waitFor("the MIDlet to end", GameSession.MINUTE, () -> MIDletBridge.getCurrentMIDlet() != game.midlet);
+    }
+}
