@@ -5166,11 +5166,12 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         frameTick = 0;
                     }
                 }
-                try {
-                    Thread.sleep(100);
-                } catch (Exception e) {
-                    System.out.println(e.getMessage());
-                }
+            }
+            // The loop waits a frame whether or not play is paused or hidden.
+            try {
+                Thread.sleep(100);
+            } catch (Exception e) {
+                System.out.println(e.getMessage());
             }
         }
         try {
