@@ -139,11 +139,29 @@ final class GameSession {
             int[] hop = nextHop(row, col);
             int toRow = getInt("ballX") + hop[1];
             int toCol = (getInt("ballY") + hop[2]) / 2;
-            for (int wait = 0; wait < 40 && enemyNear(toRow, toCol); wait++) {
+            for (int wait = 0; wait < 100 && enemyNear(toRow, toCol); wait++) {
                 Thread.sleep(100);
             }
             hopOnce(hop[0]);
         }
+    }
+
+    /** Walks next to a hole and hops into it, then waits for the fall to end. */
+    void fallInto(int row, int col) throws Exception {
+        int lives = getInt("lives");
+        for (int[] hop : HOPS) {
+            int fromRow = row - hop[1];
+            int fromCol2 = 2 * col + row % 2 - hop[2];
+            if (fromRow >= 0 && fromRow < getInt("mapHeight") && fromCol2 >= 0 && fromCol2 / 2 < getInt("mapRows")
+                    && floor(fromRow, fromCol2 / 2) == 6) {
+                walkTo(fromRow, fromCol2 / 2);
+                hopOnce(hop[0]);
+                waitFor("the fall", MINUTE, () -> getInt("lives") < lives && !(Boolean) get("fallingFlag") && !(Boolean) get("flagA")
+                        || (Boolean) get("nameEntered"));
+                return;
+            }
+        }
+        throw new AssertionError("no way into " + row + "," + col);
     }
 
     private int[] nextHop(int row, int col) throws Exception {
@@ -191,7 +209,7 @@ final class GameSession {
     private boolean enemyNear(int row, int col) throws Exception {
         int[][] entities = (int[][]) get("entities");
         for (int slot = 12; slot < 19; slot++) {
-            if (entities[slot][1] == 1 && Math.abs(entities[slot][11] - row) <= 1 && Math.abs(entities[slot][12] / 2 - col) <= 1) {
+            if (Math.abs(entities[slot][1]) == 1 && entities[slot][10] != -1 && Math.abs(entities[slot][11] - row) <= 1 && Math.abs(entities[slot][12] / 2 - col) <= 1) {
                 return true;
             }
         }

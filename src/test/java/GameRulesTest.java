@@ -1,0 +1,287 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/**
+ * The rules the jobs rest on. The score table is ranked by the running game's own canvas; the
+ * play rules run on a second canvas that is never shown, so that nothing but the test moves it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameRulesTest {
+
+    private static final Class<?>[] NONE = new Class<?>[0];
+
+    private static GameSession live;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        live = GameSession.start();
+        live.toMenu();
+    }
+
+    /** A canvas that is never shown, with the loaded images and a fresh stage 1. */
+    private static GameSession hidden() throws Exception {
+        GameSession h = new GameSession(live.midlet, new GameCanvas(live.midlet, Display.getDisplay(live.midlet)));
+        h.set("blinking", true);
+        h.set("images", live.get("images"));
+        h.set("backgroundImages", live.get("backgroundImages"));
+        h.set("entities", new int[29][14]);
+        h.call("resetGame", NONE);
+        return h;
+    }
+
+    private static void paint(GameSession h) {
+        h.canvas.paint(Image.createImage(176, 220).getGraphics());
+    }
+
+    /** Sets the table to rows of {level, minutes, seconds}, then enters a result under a name. */
+    private static String[] rank(int[][] rows, int stage, int minutes, int seconds, boolean cleared) throws Exception {
+        String[] names = new String[8];
+        int[] levels = new int[8];
+        int[] mins = new int[8];
+        int[] secs = new int[8];
+        for (int i = 0; i < 8; i++) {
+            names[i] = "r" + i;
+            levels[i] = rows[i][0];
+            mins[i] = rows[i][1];
+            secs[i] = rows[i][2];
+        }
+        live.set("names", names);
+        live.set("rankLevels", levels);
+        live.set("Minutes", mins);
+        live.set("rankTimes", secs);
+        live.set("currentRank", stage);
+        live.set("Score", minutes);
+        live.set("scoreTens", seconds);
+        live.set("gameCleared", cleared);
+        Form form = new Form("");
+        form.append(new TextField("", "new", 4, TextField.ANY));
+        live.set("nameForm", form);
+        live.canvas.commandAction((Command) GameSession.field("OK_COMMAND").get(null), form);
+        return (String[]) live.get("names");
+    }
+
+    private static final int[][] TABLE = {{3, 10, 10}, {2, 30, 5}, {2, 30, 20}, {2, 50, 0}, {1, 59, 59}, {1, 59, 59}, {1, 59, 59}, {1, 59, 59}};
+
+    @Test
+    public void a_tableRanksAHigherStageFirstThenFewerMinutesThenFewerSecondsAndAFullTieGoesAhead() throws Exception {
+        assertArrayEquals(new String[] {"new", "r0", "r1", "r2", "r3", "r4", "r5", "r6"}, rank(TABLE, 4, 59, 59, true));
+        assertArrayEquals(new String[] {"r0", "r1", "r2", "r3", "new", "r4", "r5", "r6"}, rank(TABLE, 2, 0, 0, false));
+        assertArrayEquals(new String[] {"r0", "r1", "new", "r2", "r3", "r4", "r5", "r6"}, rank(TABLE, 2, 30, 10, true));
+        assertArrayEquals(new String[] {"r0", "new", "r1", "r2", "r3", "r4", "r5", "r6"}, rank(TABLE, 2, 30, 5, true));
+        assertEquals(2, ((int[]) live.get("rankLevels"))[1]);
+        assertEquals(5, ((int[]) live.get("rankTimes"))[1]);
+        assertEquals(20, ((int[]) live.get("rankTimes"))[3]);
+    }
+
+    @Test
+    public void b_aResultRanksAtItsStageOnlyWhenClearedAndOneThatDoesNotPlaceLeavesTheTable() throws Exception {
+        assertArrayEquals(new String[] {"r0", "new", "r1", "r2", "r3", "r4", "r5", "r6"}, rank(TABLE, 3, 40, 0, true));
+        assertArrayEquals(new String[] {"r0", "r1", "r2", "new", "r3", "r4", "r5", "r6"}, rank(TABLE, 3, 40, 0, false));
+        assertEquals(2, ((int[]) live.get("rankLevels"))[3]);
+        assertArrayEquals(new String[] {"r0", "r1", "r2", "r3", "r4", "r5", "r6", "r7"}, rank(TABLE, 2, 60, 0, false));
+        assertArrayEquals(new int[] {3, 2, 2, 2, 1, 1, 1, 1}, (int[]) live.get("rankLevels"));
+        assertTrue((Boolean) live.get("scoresChanged"));
+    }
+
+    @Test
+    public void c_loadFramesReadsRowsOfCellsAndLeavesWhatAShortFileLacksZero() throws Exception {
+        GameSession h = hidden();
+        h.call("loadFrames", new Class<?>[] {String.class, int.class, int.class, int.class}, "/stage/stage1.dat", 10, 12, 1);
+        byte[][] cells = (byte[][]) h.get("spawnMap");
+        assertEquals(12, cells.length);
+        assertArrayEquals(((byte[][]) h.get("cellMap"))[9], cells[9]);
+        assertEquals(2, cells[6][2]);
+        assertArrayEquals(new byte[10], cells[10]);
+        assertArrayEquals(new byte[10], cells[11]);
+    }
+
+    @Test
+    public void d_resetGameGroupsTheSlotsAndSpawnsStopWhenTheirSlotsAreFull() throws Exception {
+        GameSession h = hidden();
+        int[][] entities = (int[][]) h.get("entities");
+        int[] groups = new int[29];
+        for (int slot = 0; slot < 29; slot++) {
+            groups[slot] = entities[slot][0];
+            assertEquals(0, entities[slot][1]);
+        }
+        assertArrayEquals(new int[] {3, 3, 3, 3, 3, 5, 5, 5, 5, 5, 4, 6, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0}, groups);
+        for (int shot = 0; shot < 6; shot++) {
+            h.call("spawnBullet", new Class<?>[] {int.class, int.class, int.class}, 1, shot, 7);
+            h.call("spawnEffect", new Class<?>[] {int.class, int.class, int.class}, 0, shot, 9);
+        }
+        for (int slot = 0; slot < 5; slot++) {
+            assertEquals(1, entities[slot][1]);
+            assertEquals(110, entities[slot][10]);
+            assertEquals(slot, entities[slot][8]);
+            assertEquals(1, entities[slot + 5][1]);
+            assertEquals(59, entities[slot + 5][10]);
+            assertEquals(slot, entities[slot + 5][8]);
+        }
+        assertEquals(0, entities[10][1]);
+    }
+
+    /** Puts an active enemy or pickup record on the player's cell. */
+    private static void onPlayer(GameSession h, int slot, int image) throws Exception {
+        int[] record = ((int[][]) h.get("entities"))[slot];
+        record[1] = 1;
+        record[6] = 6;
+        record[10] = image;
+        record[11] = h.getInt("ballX");
+        record[12] = h.getInt("ballY");
+    }
+
+    @Test
+    public void e_anEnemyCostsALifeTheWhirlwindBeatsItAndTheLastLifeEndsTheGame() throws Exception {
+        GameSession h = hidden();
+        h.call("handleGame", NONE);
+        h.set("lives", (byte) 3);
+        onPlayer(h, 13, 31);
+        h.call("handleGame", NONE);
+        assertEquals(2, h.getInt("lives"));
+        assertTrue((Boolean) h.get("flagA"));
+
+        h.set("flagA", false);
+        h.set("flagC", true);
+        h.call("handleGame", NONE);
+        assertEquals(2, h.getInt("lives"));
+        assertEquals(-1, ((int[][]) h.get("entities"))[13][1]);
+
+        h.set("flagC", false);
+        h.set("lives", (byte) 1);
+        onPlayer(h, 14, 31);
+        h.call("handleGame", NONE);
+        assertEquals(0, h.getInt("lives"));
+        assertTrue((Boolean) h.get("nameEntered"));
+        for (int[] record : (int[][]) h.get("entities")) {
+            assertEquals(2, record[1]);
+            assertEquals(-1, record[10]);
+        }
+    }
+
+    @Test
+    public void f_pickupsStartTheirEffects() throws Exception {
+        GameSession h = hidden();
+        h.call("handleGame", NONE);
+        onPlayer(h, 19, 54);
+        onPlayer(h, 20, 56);
+        onPlayer(h, 21, 58);
+        h.call("handleGame", NONE);
+        assertTrue((Boolean) h.get("flagD"));
+        assertTrue((Boolean) h.get("flagC"));
+        assertEquals(0, ((int[]) h.get("keyStates"))[8]);
+        int[][] entities = (int[][]) h.get("entities");
+        for (int slot = 5; slot < 10; slot++) {
+            assertEquals(59, entities[slot][10]);
+        }
+        for (int slot = 19; slot < 22; slot++) {
+            assertEquals(2, entities[slot][1]);
+        }
+    }
+
+    @Test
+    public void g_lavaCostsOneLifeAVisitButNotOnTheTutorialAndIceSlidesTheIdlePlayer() throws Exception {
+        GameSession h = hidden();
+        byte[][] cells = (byte[][]) h.get("cellMap");
+        int row = 6;
+        int col = 6;
+        assertEquals(4, cells[row][col]);
+        h.set("ballX", row);
+        h.set("ballY", 2 * col);
+        h.call("handleGame", NONE);
+        assertEquals(6, h.getInt("lives"));
+        assertEquals(3, h.getInt("hintIndex"));
+
+        h.set("currentRank", 2);
+        h.set("touchDown", false);
+        h.call("handleGame", NONE);
+        h.call("handleGame", NONE);
+        assertEquals(5, h.getInt("lives"));
+
+        cells[row][col] = 2;
+        h.set("bossPhase", (byte) 0);
+        h.call("handleGame", NONE);
+        assertEquals(row - 1, h.getInt("ballX"));
+        assertEquals(2 * col + row % 2 + 1, h.getInt("ballY"));
+        assertEquals(2, h.getInt("hintIndex"));
+    }
+
+    @Test
+    public void h_aFallCostsALifeBeyondTheTutorialAndTheLastOneOpensTheGameOverBox() throws Exception {
+        GameSession h = hidden();
+        h.set("fireHeld", true);
+        h.set("fallingFlag", true);
+        h.set("fallY", 300);
+        paint(h);
+        assertEquals(6, h.getInt("lives"));
+        assertEquals(9, h.getInt("ballX"));
+
+        h.set("currentRank", 2);
+        h.call("loadStage", NONE);
+        h.set("flagA", false);
+        h.set("fallingFlag", true);
+        h.set("fallY", 300);
+        paint(h);
+        assertEquals(5, h.getInt("lives"));
+        assertEquals(7, h.getInt("ballX"));
+        assertEquals(9, h.getInt("ballY"));
+
+        h.set("flagA", false);
+        h.set("lives", (byte) 1);
+        h.set("fallingFlag", true);
+        h.set("fallY", 300);
+        paint(h);
+        assertEquals(0, h.getInt("lives"));
+        assertTrue((Boolean) h.get("nameEntered"));
+        assertFalse((Boolean) h.get("fallingFlag"));
+    }
+
+    private static DataInputStream savedRecord() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("PuppyRabbit", false);
+        byte[] record = store.getRecord(store.enumerateRecords(null, null, false).nextRecordId());
+        store.closeRecordStore();
+        return new DataInputStream(new ByteArrayInputStream(record));
+    }
+
+    @Test
+    public void z_destroyAppSavesTheTableInItsLayoutAndTheNextStartReadsItBack() throws Exception {
+        rank(TABLE, 5, 7, 42, true);
+        live.set("gameMode", 1);
+        MIDletBridge.getMIDletAccess(live.midlet).destroyApp(true);
+        live.waitFor("the loop to save", GameSession.MINUTE, () -> savedRecord().readInt() == 1);
+
+        DataInputStream in = savedRecord();
+        in.readInt();
+        assertEquals("new", in.readUTF());
+        assertEquals(5, in.readInt());
+        assertEquals(7, in.readInt());
+        assertEquals(42, in.readInt());
+        assertEquals("r0", in.readUTF());
+        assertEquals(3, in.readInt());
+
+        GameSession next = new GameSession(live.midlet, new GameCanvas(live.midlet, Display.getDisplay(MIDletBridge.getCurrentMIDlet())));
+        assertEquals(1, next.getInt("gameMode"));
+        assertArrayEquals((String[]) live.get("names"), (String[]) next.get("names"));
+        assertArrayEquals((int[]) live.get("rankLevels"), (int[]) next.get("rankLevels"));
+        assertArrayEquals((int[]) live.get("Minutes"), (int[]) next.get("Minutes"));
+        assertArrayEquals((int[]) live.get("rankTimes"), (int[]) next.get("rankTimes"));
+    }
+}
