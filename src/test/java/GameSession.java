@@ -79,7 +79,8 @@ final class GameSession {
         long end = System.currentTimeMillis() + millis;
         while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (player at " + get("ballX") + "," + get("ballY") + ", lives "
+                        + get("lives") + ", stage " + get("currentRank") + ")");
             }
             Thread.sleep(50);
         }

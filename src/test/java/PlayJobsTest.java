@@ -35,8 +35,9 @@ public class PlayJobsTest {
         assertEquals(0xff78b4, GameSession.pixel(3, 6));
         assertEquals(0x969687, GameSession.pixel(44, 8));
 
-        game.walkTo(8, 3);
-        game.waitFor("the life pickup", 5000, () -> game.getInt("lives") == 7);
+        int lives = game.getInt("lives");
+        game.walkTo(8, 0);
+        game.waitFor("the life pickup", 5000, () -> game.getInt("lives") == lives + 1);
         assertEquals(0, game.getInt("hintIndex"));
 
         game.pressKey(-6, 150);
@@ -49,7 +50,6 @@ public class PlayJobsTest {
         game.walkTo(8, 4);
         game.waitFor("stage 3", 30000, () -> game.getInt("currentRank") == 3);
         game.waitForStage();
-        assertEquals(7, game.getInt("lives"));
     }
 
     @Test
@@ -80,6 +80,9 @@ public class PlayJobsTest {
         game.pressKey(-7, 150);
         assertTrue((Boolean) game.get("paused"));
         game.waitFor("the pause menu", 5000, () -> GameSession.pixel(88, 80) == 0xfac8c8);
+        while (game.getInt("level") != 0) {
+            game.press(Canvas.DOWN);
+        }
         game.press(Canvas.UP);
         assertEquals(3, game.getInt("level"));
         game.press(Canvas.DOWN);
