@@ -2,17 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /** Job J11: the whole game from stage 1 to the ending, the table and the credits. */
 public class EndingJobsTest {
@@ -57,10 +54,8 @@ public class EndingJobsTest {
         assertFalse("lives " + game.getInt("lives"), (Boolean) game.get("exitRequested"));
         game.waitFor("500 frames of credits", 2 * GameSession.MINUTE, () -> (Long) game.get("frameTick") > 500);
         game.press(Canvas.FIRE);
-        game.waitFor("the MIDlet to end", GameSession.MINUTE, () -> MIDletBridge.getCurrentMIDlet() != game.midlet);
-        RecordStore store = RecordStore.openRecordStore("PuppyRabbit", false);
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(store.enumerateRecords(null, null, false).nextRecordId())));
-        store.closeRecordStore();
+        game.waitForExit();
+        DataInputStream in = GameSession.savedRecord();
         in.readInt();
         in.readUTF();
         assertEquals(9, in.readInt());

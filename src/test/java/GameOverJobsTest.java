@@ -3,21 +3,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
 
 /** Jobs J9 and J10: losing every life, continuing, then quitting to the name form and table. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -74,15 +70,12 @@ public class GameOverJobsTest {
         game.waitFor("the table", 5000, () -> GameSession.pixel(88, 205) == 0 && GameSession.pixel(1, 1) == 0xffffff);
 
         game.press(Canvas.FIRE);
-        game.waitFor("the MIDlet to end", GameSession.MINUTE, () -> MIDletBridge.getCurrentMIDlet() != game.midlet);
-        RecordStore store = RecordStore.openRecordStore("PuppyRabbit", false);
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(store.enumerateRecords(null, null, false).nextRecordId())));
-        store.closeRecordStore();
+        game.waitForExit();
+        DataInputStream in = GameSession.savedRecord();
         in.readInt();
         assertEquals("ABCD", in.readUTF());
         assertEquals(1, in.readInt());
 
-        GameCanvas next = new GameCanvas(game.midlet, Display.getDisplay(MIDletBridge.getCurrentMIDlet()));
-        assertEquals("ABCD", ((String[]) GameSession.field("names").get(next))[0]);
+        assertEquals("ABCD", ((String[]) game.nextStart().get("names"))[0]);
     }
 }

@@ -3,16 +3,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -254,21 +251,14 @@ public class GameRulesTest {
         assertFalse((Boolean) h.get("fallingFlag"));
     }
 
-    private static DataInputStream savedRecord() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("PuppyRabbit", false);
-        byte[] record = store.getRecord(store.enumerateRecords(null, null, false).nextRecordId());
-        store.closeRecordStore();
-        return new DataInputStream(new ByteArrayInputStream(record));
-    }
-
     @Test
     public void z_destroyAppSavesTheTableInItsLayoutAndTheNextStartReadsItBack() throws Exception {
         rank(TABLE, 5, 7, 42, true);
         live.set("gameMode", 1);
         MIDletBridge.getMIDletAccess(live.midlet).destroyApp(true);
-        live.waitFor("the loop to save", GameSession.MINUTE, () -> savedRecord().readInt() == 1);
+        live.waitFor("the loop to save", GameSession.MINUTE, () -> GameSession.savedRecord().readInt() == 1);
 
-        DataInputStream in = savedRecord();
+        DataInputStream in = GameSession.savedRecord();
         in.readInt();
         assertEquals("new", in.readUTF());
         assertEquals(5, in.readInt());
@@ -277,7 +267,7 @@ public class GameRulesTest {
         assertEquals("r0", in.readUTF());
         assertEquals(3, in.readInt());
 
-        GameSession next = new GameSession(live.midlet, new GameCanvas(live.midlet, Display.getDisplay(MIDletBridge.getCurrentMIDlet())));
+        GameSession next = live.nextStart();
         assertEquals(1, next.getInt("gameMode"));
         assertArrayEquals((String[]) live.get("names"), (String[]) next.get("names"));
         assertArrayEquals((int[]) live.get("rankLevels"), (int[]) next.get("rankLevels"));

@@ -1,4 +1,6 @@
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -6,6 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -110,12 +113,30 @@ final class GameSession {
         return m.invoke(canvas, args);
     }
 
+    /** Waits for the MIDlet to end: the host then shows its launcher in its place. */
+    void waitForExit() throws Exception {
+        waitFor("the MIDlet to end", MINUTE, () -> MIDletBridge.getCurrentMIDlet() != midlet);
+    }
+
+    /** The score table's record as the game last saved it. */
+    static DataInputStream savedRecord() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("PuppyRabbit", false);
+        byte[] record = store.getRecord(store.enumerateRecords(null, null, false).nextRecordId());
+        store.closeRecordStore();
+        return new DataInputStream(new ByteArrayInputStream(record));
+    }
+
+    /** The next start of the game, as the MIDlet's first startApp makes it, after this one ended. */
+    GameSession nextStart() {
+        return new GameSession(midlet, new GameCanvas(midlet, Display.getDisplay(MIDletBridge.getCurrentMIDlet())));
+    }
+
     /** The game actions that hop the player: row step and doubled-column step of each. */
     private static final int[][] HOPS = {{Canvas.UP, -1, 1}, {Canvas.DOWN, 1, -1}, {Canvas.RIGHT, -1, -1}, {Canvas.LEFT, 1, 1}};
 
     /** Starts play from the main menu and waits for the stage's opening box to close. */
     void play() throws Exception {
-        while (getInt("dirX") != 0) {
+        for (int presses = 0; getInt("dirX") != 0 && presses < 5; presses++) {
             press(Canvas.DOWN);
         }
         press(Canvas.FIRE);
@@ -136,7 +157,10 @@ final class GameSession {
      * enemies. The target cell itself may be of any kind.
      */
     void walkTo(int row, int col) throws Exception {
-        while (getInt("ballX") != row || getInt("ballY") / 2 != col) {
+        for (int hops = 0; getInt("ballX") != row || getInt("ballY") / 2 != col; hops++) {
+            if (hops > 60) {
+                throw new AssertionError("the player does not reach " + row + "," + col);
+            }
             int[] hop = nextHop(row, col);
             int toRow = getInt("ballX") + hop[1];
             int toCol = (getInt("ballY") + hop[2]) / 2;

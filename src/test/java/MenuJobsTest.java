@@ -3,19 +3,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.media.Player;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
 
 /** Jobs J1 to J6 of the menus, in one run of the game, in the order a player takes them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -29,7 +25,8 @@ public class MenuJobsTest {
     }
 
     private void selectEntry(int entry) throws Exception {
-        while (game.getInt("dirX") != entry) {
+        for (int presses = 0; game.getInt("dirX") != entry; presses++) {
+            assertTrue("the pointer does not move", presses < 5);
             game.press(Canvas.DOWN);
         }
     }
@@ -114,11 +111,9 @@ public class MenuJobsTest {
     public void j6_exitSavesTheTableAndTheNextStartReadsIt() throws Exception {
         selectEntry(4);
         game.press(Canvas.FIRE);
-        game.waitFor("the MIDlet to end", GameSession.MINUTE, () -> MIDletBridge.getCurrentMIDlet() != game.midlet);
+        game.waitForExit();
 
-        RecordStore store = RecordStore.openRecordStore("PuppyRabbit", false);
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(store.enumerateRecords(null, null, false).nextRecordId())));
-        store.closeRecordStore();
+        DataInputStream in = GameSession.savedRecord();
         assertEquals(1, in.readInt());
         for (int row = 1; row <= 8; row++) {
             assertEquals("name" + row, in.readUTF());
@@ -128,7 +123,7 @@ public class MenuJobsTest {
         }
 
         // the next start: the MIDlet's first startApp creates a new canvas
-        GameSession next = new GameSession(game.midlet, new GameCanvas(game.midlet, Display.getDisplay(MIDletBridge.getCurrentMIDlet())));
+        GameSession next = game.nextStart();
         assertNotSame(game.canvas, next.canvas);
         assertEquals(1, next.getInt("gameMode"));
     }

@@ -80,7 +80,7 @@ public class PlayJobsTest {
         game.pressKey(-7, 150);
         assertTrue((Boolean) game.get("paused"));
         game.waitFor("the pause menu", 5000, () -> GameSession.pixel(88, 80) == 0xfac8c8);
-        while (game.getInt("level") != 0) {
+        for (int presses = 0; game.getInt("level") != 0 && presses < 4; presses++) {
             game.press(Canvas.DOWN);
         }
         game.press(Canvas.UP);
@@ -114,6 +114,6 @@ public class PlayJobsTest {
         game.pressKey(-7, 150);
         game.press(Canvas.DOWN);
         game.press(Canvas.FIRE);
-        game.waitFor("the MIDlet to end", GameSession.MINUTE, () -> MIDletBridge.getCurrentMIDlet() != game.midlet);
+        game.waitForExit();
     }
 }
