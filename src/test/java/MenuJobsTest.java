@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
@@ -57,9 +59,10 @@ public class MenuJobsTest {
         assertEquals(1, game.getInt("dirX"));
         // the pointer stands beside the second entry
         game.waitFor("the pointer", 2000, () -> GameSession.pixel(124, 102) == 0xff8c00);
+        // each decoration draws its own speed, 0 among them: some one of the twenty must move
         int[][] flakes = (int[][]) game.get("flakes");
-        int y = flakes[0][2];
-        game.waitFor("a decoration to fall", 5000, () -> flakes[0][2] != y);
+        int[] y = Arrays.stream(flakes).mapToInt(flake -> flake[2]).toArray();
+        game.waitFor("a decoration to fall", 5000, () -> IntStream.range(0, flakes.length).anyMatch(i -> flakes[i][2] != y[i]));
     }
 
     @Test
