@@ -256,10 +256,10 @@ public class GameRulesTest {
         rank(TABLE, 5, 7, 42, true);
         live.set("gameMode", 1);
         MIDletBridge.getMIDletAccess(live.midlet).destroyApp(true);
-        live.waitFor("the loop to save", GameSession.MINUTE, () -> GameSession.savedRecord().readInt() == 1);
+        live.waitForExit();
 
         DataInputStream in = GameSession.savedRecord();
-        in.readInt();
+        assertEquals(1, in.readInt());
         assertEquals("new", in.readUTF());
         assertEquals(5, in.readInt());
         assertEquals(7, in.readInt());

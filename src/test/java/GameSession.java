@@ -12,6 +12,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEMutableImage;
@@ -113,9 +114,12 @@ final class GameSession {
         return m.invoke(canvas, args);
     }
 
-    /** Waits for the MIDlet to end: the host then shows its launcher in its place. */
+    /**
+     * Waits for the MIDlet to end: the host then shows its launcher in its place. Between the two
+     * the host has no current MIDlet for a moment, so the wait is for the launcher itself.
+     */
     void waitForExit() throws Exception {
-        waitFor("the MIDlet to end", MINUTE, () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        waitFor("the MIDlet to end", MINUTE, () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
     }
 
     /** The score table's record as the game last saved it. */
