@@ -4658,14 +4658,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
 
                             this.auxData = new byte[21000];
                             buffer = new byte[10000];
-                            this.inputStream.read(buffer, 0, 2);
+                            new DataInputStream(this.inputStream).readFully(buffer, 0, 2);
                             byteInputStream = new ByteArrayInputStream(buffer);
                             dataInputStream = new DataInputStream(byteInputStream);
                             this.imageCount = dataInputStream.readChar();
 
                             this.imageCount = this.imageCount ^ 237;
                             this.imageCount = this.imageCount & 255;
-                            this.inputStream.read(buffer, 2, this.imageCount * 2);
+                            new DataInputStream(this.inputStream).readFully(buffer, 2, this.imageCount * 2);
 
                             // The XOR runs over the array the DataInputStream reads from, so the
                             // size reads below see the restored bytes. The count was already read
@@ -4713,7 +4713,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         for (int i = 0; i < this.imageCount; i++) {
                             if (this.images[i] == null) {
                                 try {
-                                    this.inputStream.read(this.auxData, 0, this.imageSizes[i]);
+                                    new DataInputStream(this.inputStream).readFully(this.auxData, 0, this.imageSizes[i]);
                                     for (int j = 0; j < this.imageSizes[i]; j++) {
                                         // Image bytes use a different XOR value (186) from the
                                         // header (237). Only the first imageSizes[i] bytes of

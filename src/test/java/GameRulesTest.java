@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -249,6 +252,26 @@ public class GameRulesTest {
         assertEquals(0, h.getInt("lives"));
         assertTrue((Boolean) h.get("nameEntered"));
         assertFalse((Boolean) h.get("fallingFlag"));
+    }
+
+    @Test
+    public void i_theLoaderDecodesEveryImageWhateverPiecesTheStreamDeliversItIn() throws Exception {
+        GameSession h = hidden();
+        h.set("frameTick", 80L);
+        paint(h);
+        // a stream may give fewer bytes than a read asks for, as a jar's reader may
+        h.set("inputStream", new FilterInputStream((InputStream) h.get("inputStream")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 16));
+            }
+        });
+        Image[] images = (Image[]) h.get("images");
+        Image[] loaded = (Image[]) live.get("images");
+        for (int i = 0; i < images.length; i++) {
+            paint(h);
+            assertEquals("image " + i, loaded[i].getWidth(), images[i].getWidth());
+            assertEquals("image " + i, loaded[i].getHeight(), images[i].getHeight());
+        }
     }
 
     @Test
