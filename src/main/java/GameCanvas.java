@@ -289,9 +289,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             RecordEnumeration rE = recordStore.enumerateRecords(null, null, false);//枚举记录
             ByteArrayInputStream bais;
             DataInputStream dis;
-            // The record is read into a fixed 200-byte buffer. getRecord throws if the record is
-            // longer, and the catch below then leaves the table partly filled.
-            byte[] data = new byte[200];
+            // The record is read whole: four-character names of three-byte characters make it
+            // longer than 200 bytes.
+            byte[] data;
             int RecordID;
             // The arrays are allocated before any read, so they are non-null even when loading
             // fails. Individual names can still be null.
@@ -305,7 +305,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 if (rE.hasNextElement()) {
                     RecordID = rE.nextRecordId();
 
-                    recordStore.getRecord(RecordID, data, 0);
+                    data = recordStore.getRecord(RecordID);
                     bais = new ByteArrayInputStream(data);
                     dis = new DataInputStream(bais);
 
@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     rankTimes[i] = 59;
                 }
                 // Size check with the defaults: "name1" is 2 + 5 bytes, plus 12 bytes of ints, so
-                // 19 per row. 4 + 8 * 19 = 156 bytes, which fits the 200-byte read buffer.
+                // 19 per row. 4 + 8 * 19 = 156 bytes.
                 byte[] p = baos.toByteArray();
                 baos.close();
                 dos.close();

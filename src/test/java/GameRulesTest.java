@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -277,6 +278,8 @@ public class GameRulesTest {
     @Test
     public void z_destroyAppSavesTheTableInItsLayoutAndTheNextStartReadsItBack() throws Exception {
         rank(TABLE, 5, 7, 42, true);
+        // seven names of four three-byte characters make the record longer than 200 bytes
+        Arrays.fill((String[]) live.get("names"), 1, 8, "\u20ac\u20ac\u20ac\u20ac");
         live.set("gameMode", 1);
         MIDletBridge.getMIDletAccess(live.midlet).destroyApp(true);
         live.waitForExit();
@@ -287,7 +290,7 @@ public class GameRulesTest {
         assertEquals(5, in.readInt());
         assertEquals(7, in.readInt());
         assertEquals(42, in.readInt());
-        assertEquals("r0", in.readUTF());
+        assertEquals("\u20ac\u20ac\u20ac\u20ac", in.readUTF());
         assertEquals(3, in.readInt());
 
         GameSession next = live.nextStart();
