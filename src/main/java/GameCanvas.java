@@ -388,11 +388,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 music.setLoopCount(-1);// 设置无限循环次数
             }
 
-            (new Thread(this)).start();
-
         } catch (Exception e) {
 
         }
+        (new Thread(this)).start();
     }
 
     public final void commandAction(Command command, Displayable displayable) {
