@@ -560,7 +560,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             // means indexes 89 to 96. Outside 1 to 9 only the empty box shows.
             if (currentRank >= 2 && currentRank <= 9) {
                 graphics.drawImage(images[120], (176 - images[120].getWidth()) / 2, (220 - images[120].getHeight()) / 2, 0);
-                graphics.drawImage(images[87 + currentRank], (176 - images[88 + currentRank].getWidth()) / 2, (220 - images[88 + currentRank].getHeight()) / 2, 0);
+                graphics.drawImage(images[87 + currentRank], (176 - images[87 + currentRank].getWidth()) / 2, (220 - images[87 + currentRank].getHeight()) / 2, 0);
             }
         }
     }
@@ -768,7 +768,7 @@ graphics.drawImage(images[76], 136, 134,0);
 if (!isPlayerOne) {
                 graphics.drawImage(images[107], (176 - images[107].getWidth()) / 3, 100 + 21 - images[107].getHeight()/2 + bounceOffset, 0);
             } else {
-                graphics.drawImage(images[108], (176 - images[107].getWidth()) * 2 / 3, 100 + 21 - images[108].getHeight()/2 + bounceOffset, 0);
+                graphics.drawImage(images[108], (176 - images[108].getWidth()) / 3*2, 100 + 21 - images[108].getHeight()/2 + bounceOffset, 0);
             }
             // 选中项每 3 帧切换一次图片以闪烁，并在其右侧绘制指针
             if(isPlayerOne){
@@ -879,11 +879,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
      * Draws the ending screen with the walking banner sprite and scrolling credits.
      */
     private void drawCreditsScreen() {
-        // frameTick counts up until it passes 200000 and then holds at 200001. It goes back to 0
-        // only if it already stands at 2000000 or more when this runs.
+        // frameTick counts up until it passes 200000, then goes back to 0.
         if (frameTick <= 200000) {
             frameTick++;
-        } else if (frameTick >= 2000000) {
+        } else if (frameTick >= 200000) {
             frameTick = 0;
         }
         
@@ -2549,7 +2548,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         // move, so the sprite shows at the new cell from tick 5.
                                         // The move ignores what the target cell holds; holes and
                                         // tiles are handled by the map scan on the next frame.
-                                        this.entities[index][9] = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 16 + this.mapOffsetY + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 16 + this.mapOffsetY;
                                         if (this.bossPhase == 0) {
                                             if (this.ballX > -1 && this.ballY < this.goalCol) {
                                                 this.ballX--;
@@ -4214,7 +4213,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
             if (currentRank == 1) {
 
                 this.graphics.setColor(0x000000);
-                this.graphics.drawString("\u8df3\u8fc7", 5, 310, Graphics.BOTTOM | Graphics.LEFT);
+                this.graphics.drawString("\u8df3\u8fc7", 5, 220, Graphics.BOTTOM | Graphics.LEFT);
                 // buttonIndex counts frames while a hint 0 to 8 is set. At 200 frames the hint
                 // closes and the counter restarts.
                 if (hintIndex >= 0 && hintIndex <= 8) {
