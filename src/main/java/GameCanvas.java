@@ -4754,6 +4754,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                 // Loading is done. frameTick goes back to 0 so the menu's 20-frame input guard
                 // starts fresh.
                 if (loadProgress >= 194) {
+                    try {
+                        this.inputStream.close();
+                    } catch (Exception e) {
+                    }
                     inputEnabled = false;
                     frameTick = 0L;
                     return;
@@ -5197,8 +5201,9 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                 baos.close();
                 outDataStream.close();
                 recordStore.setRecord(recID, bts, 0, bts.length);
-                recordStore.closeRecordStore();
             }
+            re.destroy();
+            recordStore.closeRecordStore();
             music.close();
         } catch (Exception ignored) {
         }
@@ -5233,6 +5238,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
             disContainer.readFully(tmpBytes);
         } catch (IOException e2) {
             e2.printStackTrace();
+        }
+        try {
+            disContainer.close();
+        } catch (IOException e3) {
         }
         byte[][] tmpFrame = new byte[frameCount][height];
         for (int i = 0; i < frameCount; ++i) {
