@@ -36,8 +36,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private DataInputStream dataInputStream = null;
     private int imageCount = 0;
     private int[] imageSizes = null;
-    byte[] buffer = null;
-    byte[] auxData = null;
+    byte[] headerBytes = null;
+    byte[] imageBytes = null;
     /*
      * ==================== 对像 ====================
      */
@@ -50,62 +50,62 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private String playerName = null;// 玩家姓名
     private String[] names;// 排行榜 玩家姓名
     private int[] rankLevels;// 排行榜 关数
-    private int[] Minutes;// 排行榜
-    private int[] rankTimes;// 排行榜
+    private int[] rankMinutes;// 排行榜
+    private int[] rankSeconds;// 排行榜
     private Image[] images;
-    private Image[] backgroundImages;
+    private Image[] menuImages;
     private Image bufferImage = null;// 缓冲图
     private Image logoImage = null;// 从logo.png读取的图像
-    private Image logoImageAlt = null;// 从logo1.png读取的图像
+    private Image logoImage1 = null;// 从logo1.png读取的图像
     private Image logoImage2 = null;
     private Image handImage = null;// 菜单选择光标
 
-    private byte dirX = 0;
-    private byte dirY = 0;
-    private byte subIndex = 0;
-    private byte level = 0;
+    private byte menuIndex = 0;
+    private byte helpPage = 0;
+    private byte soundIndex = 0;
+    private byte pauseRow = 0;
 
     private int lastAction = 0;
     /**
-     * The first int of the saved record. It picks which of the two menu rows the cursor starts on:
-     * 0 is the upper row, any other value the lower row.
+     * The first int of the saved record: 0 plays the music, 1 keeps it stopped. The sound
+     * panel's cursor follows it, on the upper row for 0 and the lower row for any other value.
      */
-    private int gameMode = 0;// 存于记录首位，决定菜单光标位置
+    private int soundSetting = 0;// 存于记录首位，决定菜单光标位置
 
     private long frameTick = 0L;
     private long cycleCount = 0L;
-    private long lastTickB = 0L;
-    private long lastTickC = 0L;
-    private long lastTickD = 0L;
-    private long lastTickE = 0L;
-    private long lastTickF = 0L;
-    private long lastTickG = 0L;
-    private long lastTickH = 0L;
+    private long clockTick = 0L;
+    private long crumbleTick = 0L;
+    private long hurtTick = 0L;
+    private long recoverTick = 0L;
+    private long whirlwindTick = 0L;
+    private long speedUpTick = 0L;
+    private long respawnTick = 0L;
 
-    private boolean firstPaint = true;// 设备不支持双缓冲时置为false
-    private boolean inputEnabled = true;
-    private boolean resourcesLoaded = false;
+    private boolean doubleBuffered = true;// 设备不支持双缓冲时置为false
+    private boolean loading = true;
+    private boolean imageTableRead = false;
     private boolean exitRequested = false;
-    private boolean fireHeld = false;
-    private boolean helpScreen = false;
-    private boolean gameOver = false;
+    private boolean inGame = false;
+    private boolean soundScreen = false;
+    private boolean instructionsScreen = false;
     private boolean paused = false;
-    private boolean nameEntered = false;
-    private boolean isPlayerOne = true;
-    private boolean fireArmed = false;
+    private boolean gameOverBox = false;
+    private boolean continueChosen = true;
+    private boolean rankingShown = false;
     private boolean scoresChanged = false; // 排行榜已改变
-    private boolean gameStarted = false;
-    private boolean fallCheck = false;
-    private boolean keyRight = false;
-    private boolean climbFlag = false;
+    private boolean creditsShown = false;
+    private boolean continueChoice = false;
+    private boolean gameOverBoxClosing = false;
+    private boolean pauseMenuClosing = false;
 
     private Player music = null;// 背景音乐
     private Image loadBarImage = null;
     private int loadProgress = 0;
 
-    private boolean newRecordFlag = false;
+    private boolean landed = false;
     /**
-     * When true, the result is ranked at currentRank, not currentRank - 1, and any command
+     * When true, the result is ranked at stage, not stage - 1, and any command
      * confirms the name.
      */
     private boolean gameCleared = false;// 为true时按当前关数记录排名，任意命令都确认姓名
@@ -114,106 +114,106 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     private byte lives = 6;
     private Random random;
-    private int currentRank = 1; // 当前关数
-    private boolean bossReady = false;
-    private boolean blinking = false;
+    private int stage = 1; // 当前关数
+    private boolean openingDone = false;
+    private boolean hidden = false;
+    private byte mapCols = 0;
     private byte mapRows = 0;
-    private byte mapHeight = 0;
     private byte dialogState = 0;// 对话框尺寸 1-4
 
     private int baseX = 0;
-    private int baseX2 = 0;
-    private int bestX = 0;
-    private int bestY = 0;
-    private int ballX = 0;
-    private int ballY = 0;
-    private int goalRow = 0;
-    private int goalCol = 0;
-    private byte bossPhase = 0;
-    private int score = 0;
-    private boolean bossActive = false;
-    private int animFrame = 0;
-    private int animTick = 0;
-    private int animLimit = 0;
-    private boolean flagA = false;
-    private boolean flagB = false;
-    private boolean flagC = false;
-    private boolean flagD = false;
-    private int hitCount = 0;
-    private int missCount = 0;
-    private int bonusX = 0;
-    private int bonusY = 0;
+    private int oddRowBaseX = 0;
+    private int maxBaseX = 0;
+    private int minBaseX = 0;
+    private int playerRow = 0;
+    private int playerCol = 0;
+    private int rowLimit = 0;
+    private int colLimit = 0;
+    private byte facing = 0;
+    private int crumbleSteps = 0;
+    private boolean playing = false;
+    private int lastCol = 0;
+    private int lastRow = 0;
+    private int wanderDirection = 0;
+    private boolean hurt = false;
+    private boolean recovering = false;
+    private boolean whirlwind = false;
+    private boolean speedUp = false;
+    private int hurtCount = 0;
+    private int recoverCount = 0;
+    private int whirlwindCount = 0;
+    private int speedUpCount = 0;
     /**
-     * Ties on level and Score are broken by this value. A larger value ranks lower.
+     * Ties on level and playMinutes are broken by this value. A larger value ranks lower.
      */
-    private int scoreTens = 0;// 排行榜次要比较值
+    private int playSeconds = 0;// 排行榜次要比较值
     /**
-     * Within one level a lower Score ranks higher.
+     * Within one level a lower playMinutes ranks higher.
      */
-    private int Score = 0;// 排行榜主要比较值
-    private boolean resetFlag = true;
-    private boolean fallingFlag = false;
+    private int playMinutes = 0;// 排行榜主要比较值
+    private boolean idle = true;
+    private boolean falling = false;
     private int fallY = 0;
     private int fallX = 0;
     private boolean fallStarted = false;
-    private boolean soundFlagB = false;
-    private boolean titleFlag = true;
+    private boolean slid = false;
+    private boolean neverPlayed = true;
 
-    private byte maxSpeed = 40;
-    private byte minSpeed = 11;
+    private byte tileStepX = 40;
+    private byte tileStepY = 11;
 
     private Random rng = new Random(); // 产生随机数
 
-    private int spawnX;
-    private int pendingSize;
-    private int cursorX = 0;
-    private int cursorY = 0;
-    private int camX = 0;
-    private int camY = 0;
-    private int bossRow;
-    private int bossY;
-    private int bossCol;
-    private int bossTimer;
-    private boolean bombPressed = false;
-    private boolean bossAttack = false;
-    private int[] keyStates = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-    private int bossShake = 0;
-    private int slotCount = 0;
-    private int pendingRank = 0;
+    private int seedRow;
+    private int seedCol;
+    private int gemRow = 0;
+    private int gemCol = 0;
+    private int gemSwitchRow = 0;
+    private int gemSwitchCol = 0;
+    private int effectRow;
+    private int flightEffectY;
+    private int effectCol;
+    private int flightY;
+    private boolean flying = false;
+    private boolean onEffectTile = false;
+    private int[] effectStates = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+    private int sinkPresses = 0;
+    private int enemiesOut = 0;
+    private int gemsPlaced = 0;
 
     byte[][] cellMap;
 
-    byte[][] spawnMap;
+    byte[][] enemyMap;
 
-    byte[][] imageSheet;
+    byte[][] propMap;
 
-    int frameCounter = 0;
+    int idleOffsetX = 0;
 
     int mapOffsetY = 3;
 
-    int bk_x = 0;
+    int shadowOffsetX = 0;
 
-    int bk_y = 0;
+    int shadowOffsetY = 0;
 
     int menuX = 52;
 
     int menuY = -10;
 
     int bounceOffset = 0;// 菜单光标的Y偏移
-    int jumpHeight = 8;
+    int pauseMenuOffsetY = 8;
     int baseY = 35;
-    int offsetX = 0;
-    int bossFrames = 0;
+    int endingFrames = 0;
+    int effectFrames = 0;
 
-    private boolean showIntro = true;
+    private boolean canMove = true;
     private int hintIndex = -1;
-    private boolean touchDown = false;
-    private boolean actionHeld = false;
+    private boolean lavaTouched = false;
+    private boolean placingGem = false;
     private int lineHeight = 22;
-    private int baseX3 = 80;
-    private int LboftJTY = 20;
+    private int pointerBaseX = 80;
+    private int optionOffsetY = 20;
 
-    int livesLeft = 3;
+    int mode90OffsetY = 3;
 
     private int bannerX = -160;// 转场坐标x
 
@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     private boolean buttonDown4 = false;// 选项4选择框 按下
 
-    private int buttonIndex = 0;
+    private int hintFrames = 0;
 
     private int[][] entities;
 
@@ -263,17 +263,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The constructor loads or creates the saved score table, loads the logos and the music,
         // then starts the game thread.
         drawOrder = new int[29][2];
-        for (int j1 = 0; j1 < 29; j1++) {
-            drawOrder[j1][0] = j1;
-            drawOrder[j1][1] = 0;
+        for (int i = 0; i < 29; i++) {
+            drawOrder[i][0] = i;
+            drawOrder[i][1] = 0;
         }
 
         flakes = new int[20][4];
-        for (int k1 = 0; k1 < 20; k1++) {
-            flakes[k1][0] = 0;
-            flakes[k1][1] = 0;
-            flakes[k1][2] = 0;
-            flakes[k1][3] = 0;
+        for (int i = 0; i < 20; i++) {
+            flakes[i][0] = 0;
+            flakes[i][1] = 0;
+            flakes[i][2] = 0;
+            flakes[i][3] = 0;
         }
 
         this.midlet = midlet;
@@ -282,44 +282,44 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         setFullScreenMode(true);
         try {
 
-            // The store is created if absent. It holds one record: gameMode, then 8 rows of name
-            // (UTF), level, Minutes and rankTimes.
+            // The store is created if absent. It holds one record: soundSetting, then 8 rows of name
+            // (UTF), level, rankMinutes and rankSeconds.
             recordStore = RecordStore.openRecordStore("PuppyRabbit", true);//建立RecordStore
 
-            RecordEnumeration rE = recordStore.enumerateRecords(null, null, false);//枚举记录
+            RecordEnumeration records = recordStore.enumerateRecords(null, null, false);//枚举记录
             ByteArrayInputStream bais;
             DataInputStream dis;
             // The record is read whole: four-character names of three-byte characters make it
             // longer than 200 bytes.
             byte[] data;
-            int RecordID;
+            int recordId;
             // The arrays are allocated before any read, so they are non-null even when loading
             // fails. Individual names can still be null.
             names = new String[8];
             rankLevels = new int[8];
-            Minutes = new int[8];
-            rankTimes = new int[8];
+            rankMinutes = new int[8];
+            rankSeconds = new int[8];
             if (recordStore.getNumRecords() > 0)//判断记录是否为0，不为0则读取
             {
                 // Only the first record found is read. Any other records are ignored.
-                if (rE.hasNextElement()) {
-                    RecordID = rE.nextRecordId();
+                if (records.hasNextElement()) {
+                    recordId = records.nextRecordId();
 
-                    data = recordStore.getRecord(RecordID);
+                    data = recordStore.getRecord(recordId);
                     bais = new ByteArrayInputStream(data);
                     dis = new DataInputStream(bais);
 
                     // The read order must match the write order below. The int comes first, then 8
                     // rows of UTF, int, int, int.
-                    gameMode = dis.readInt();
+                    soundSetting = dis.readInt();
 
                     for (int i = 0; i < 8; i++) {
                         names[i] = dis.readUTF();
 
                         rankLevels[i] = dis.readInt();
 
-                        Minutes[i] = dis.readInt();
-                        rankTimes[i] = dis.readInt();
+                        rankMinutes[i] = dis.readInt();
+                        rankSeconds[i] = dis.readInt();
                     }
 
                     bais.close();
@@ -332,7 +332,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
-                dos.writeInt(gameMode);
+                dos.writeInt(soundSetting);
                 for (int i = 0; i < 8; i++)    //8条默认记录写入RecordStore
                 {
                     // Default rows are level 1 with 59 and 59, which is the lowest level and the
@@ -342,16 +342,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     dos.writeInt(1);
                     rankLevels[i] = 1;
                     dos.writeInt(59);
-                    Minutes[i] = 59;
+                    rankMinutes[i] = 59;
                     dos.writeInt(59);
-                    rankTimes[i] = 59;
+                    rankSeconds[i] = 59;
                 }
                 // Size check with the defaults: "name1" is 2 + 5 bytes, plus 12 bytes of ints, so
                 // 19 per row. 4 + 8 * 19 = 156 bytes.
-                byte[] p = baos.toByteArray();
+                byte[] record = baos.toByteArray();
                 baos.close();
                 dos.close();
-                recordStore.addRecord(p, 0, p.length);
+                recordStore.addRecord(record, 0, record.length);
                 recordStore.closeRecordStore();
             }
 
@@ -363,8 +363,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if (logoImage == null)
                 logoImage = Image.createImage("/logo.png");
 
-            if (logoImageAlt == null)
-                logoImageAlt = Image.createImage("/logo1.png");
+            if (logoImage1 == null)
+                logoImage1 = Image.createImage("/logo1.png");
         } catch (Exception e) {
             System.out.println("logo装载" + e.getMessage());
         }
@@ -372,7 +372,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (!isDoubleBuffered()) // 双缓冲
         {
 
-            firstPaint = false;
+            doubleBuffered = false;
             // The off-screen image matches the fixed 176x220 layout and starts cleared to black.
             graphics = (bufferImage = Image.createImage(176, 220)).getGraphics();
             graphics.setColor(0, 0, 0);
@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (command == OK_COMMAND || gameCleared) // 确认输入的玩家姓名
         {
 
-            pendingRank = 0;
+            gemsPlaced = 0;
             displayable = null;
             // The name comes from the first item of nameForm, which must be a TextField.
             playerName = ((TextField) nameForm.get(0)).getString();
@@ -407,66 +407,66 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             // 统计排在本次成绩之前的记录数
             int rank = 0;
             // rank counts the rows that stay ahead of the new result. The table is kept sorted by
-            // level (high first), then Score (low first), then scoreTens (low first). The scan stops
+            // level (high first), then playMinutes (low first), then playSeconds (low first). The scan stops
             // at the first row the new result beats or ties. Example: the rows are level 3, level
-            // 2 with Score 30, and level 2 with Score 50, and the new result is level 2 with Score
-            // 40. Then rank is 2, and the new entry goes into slot 2.
+            // 2 with 30 minutes, and level 2 with 50 minutes, and the new result is level 2 with 40
+            // minutes. Then rank is 2, and the new entry goes into slot 2.
             for (int i = 0; i < 8; i++) {
                 if (gameCleared) {
-                    if (currentRank < rankLevels[i])
+                    if (stage < rankLevels[i])
                         rank++;
-                    else if (currentRank == rankLevels[i]) {
-                        if (Score > Minutes[i])
+                    else if (stage == rankLevels[i]) {
+                        if (playMinutes > rankMinutes[i])
                             rank++;
-                        else if (Score == Minutes[i]) {
+                        else if (playMinutes == rankMinutes[i]) {
                             // On a full tie the scan stops, so the new entry goes ahead of the
                             // equal row.
-                            if (scoreTens > rankTimes[i])
+                            if (playSeconds > rankSeconds[i])
                                 rank++;
                             else
                                 break;
-                        } else if (Score < Minutes[i])
+                        } else if (playMinutes < rankMinutes[i])
                             break;
-                    } else if (currentRank > rankLevels[i])
+                    } else if (stage > rankLevels[i])
                         break;
                 } else {
                     // Without a clear, the player is credited with the last finished level. Losing
                     // on level 3 records level 2.
-                    if ((currentRank - 1) < rankLevels[i])
+                    if ((stage - 1) < rankLevels[i])
                         rank++;
-                    else if ((currentRank - 1) == rankLevels[i]) {
-                        if (Score > Minutes[i])
+                    else if ((stage - 1) == rankLevels[i]) {
+                        if (playMinutes > rankMinutes[i])
                             rank++;
-                        else if (Score == Minutes[i]) {
-                            if (scoreTens > rankTimes[i])
+                        else if (playMinutes == rankMinutes[i]) {
+                            if (playSeconds > rankSeconds[i])
                                 rank++;
                             else
                                 break;
-                        } else if (Score < Minutes[i])
+                        } else if (playMinutes < rankMinutes[i])
                             break;
-                    } else if ((currentRank - 1) > rankLevels[i])
+                    } else if ((stage - 1) > rankLevels[i])
                         break;
                 }
             }
             // Rows from rank down to 6 move one slot down, and row 7 is dropped. When rank is 8
             // the loop does not run and the table is unchanged.
-            for (int rank1 = 7; rank1 > rank; rank1--) {
-                names[rank1] = names[rank1 - 1];
-                rankLevels[rank1] = rankLevels[rank1 - 1];
-                Minutes[rank1] = Minutes[rank1 - 1];
-                rankTimes[rank1] = rankTimes[rank1 - 1];
+            for (int row = 7; row > rank; row--) {
+                names[row] = names[row - 1];
+                rankLevels[row] = rankLevels[row - 1];
+                rankMinutes[row] = rankMinutes[row - 1];
+                rankSeconds[row] = rankSeconds[row - 1];
             }
             // rank 8 means the result did not place.
             if (rank < 8) {
                 names[rank] = playerName;
 
                 if (gameCleared)
-                    rankLevels[rank] = currentRank;
+                    rankLevels[rank] = stage;
                 else
-                    rankLevels[rank] = currentRank - 1;
+                    rankLevels[rank] = stage - 1;
 
-                Minutes[rank] = Score;
-                rankTimes[rank] = scoreTens;
+                rankMinutes[rank] = playMinutes;
+                rankSeconds[rank] = playSeconds;
             }
             // This is set whether or not the result placed.
             scoresChanged = true;
@@ -476,7 +476,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     // 按 dialogState 绘制不同尺寸的对话框，尺寸4时叠加关卡图片
-    private void drawDialogBox() {
+    private void drawOpeningBox() {
         // 69–71 form the top row, 72 and 73 the side columns, and 74–76 the bottom row. The last
         // tile of each row overlaps the one before it to close the width. The white fill covers
         // the inside.
@@ -553,20 +553,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         // Only the largest box carries a level picture. It is centred on the 176x220 screen.
         if (dialogState == 4) {
-            if (currentRank == 1) {
+            if (stage == 1) {
                 graphics.drawImage(images[115], (176 - images[115].getWidth()) / 2 + 3, (220 - images[120].getHeight()) / 2, 0);
             }
-            // For currentRank 2 to 9, the picture at 87 + currentRank is drawn over 120, which
+            // For stage 2 to 9, the picture at 87 + stage is drawn over 120, which
             // means indexes 89 to 96. Outside 1 to 9 only the empty box shows.
-            if (currentRank >= 2 && currentRank <= 9) {
+            if (stage >= 2 && stage <= 9) {
                 graphics.drawImage(images[120], (176 - images[120].getWidth()) / 2, (220 - images[120].getHeight()) / 2, 0);
-                graphics.drawImage(images[87 + currentRank], (176 - images[87 + currentRank].getWidth()) / 2, (220 - images[87 + currentRank].getHeight()) / 2, 0);
+                graphics.drawImage(images[87 + stage], (176 - images[87 + stage].getWidth()) / 2, (220 - images[87 + stage].getHeight()) / 2, 0);
             }
         }
     }
 
     // 绘制两项选择菜单及光标
-    private void drawOptionMenu() {
+    private void drawSoundPanel() {
         // This is the same frame as dialog size 2.
         graphics.drawImage(images[69], 49, 86, 0);
         graphics.drawImage(images[70], 65, 86, 0);
@@ -583,20 +583,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         graphics.drawImage(images[75], 97, 118, 0);
         graphics.drawImage(images[76], 110, 118, 0);
         // 绘制两个选项
-        graphics.drawImage(images[117], 65, LboftJTY + 48 + 20, 0);
-        // With LboftJTY at 20, the two options sit at y 88 and y 110.
-        graphics.drawImage(images[118], 65, LboftJTY + 70 + 20, 0);
+        graphics.drawImage(images[117], 65, optionOffsetY + 48 + 20, 0);
+        // With optionOffsetY at 20, the two options sit at y 88 and y 110.
+        graphics.drawImage(images[118], 65, optionOffsetY + 70 + 20, 0);
         // The cursor y of 85 or 108 lines up with the two options. bounceOffset shifts it while it
         // moves.
-        if (gameMode == 0) {
-            graphics.drawImage(handImage, baseX3 + 40, 85 + bounceOffset, 0);
+        if (soundSetting == 0) {
+            graphics.drawImage(handImage, pointerBaseX + 40, 85 + bounceOffset, 0);
         } else {
-            graphics.drawImage(handImage, baseX3 + 40, 108 + bounceOffset, 0);
+            graphics.drawImage(handImage, pointerBaseX + 40, 108 + bounceOffset, 0);
         }
     }
 
 // 按 dialogState 的尺寸用图块拼出对话框边框，再绘制选项和选择指针
-private void drawStage() {
+private void drawPauseMenu() {
 // Each dialogState picks a box size built from tiles 16 px apart: 69–71 form the top row, 72/73
 // the side columns and 74–76 the bottom row. Every size is centred on (88,110), the middle of the
 // 176×220 screen. State 1 spans x 62–114 and state 4 spans 24–152, so stepping dialogState from 1
@@ -683,26 +683,26 @@ graphics.drawImage(images[75], 120, 134,0);
 graphics.drawImage(images[76], 136, 134,0);
 }
 if(dialogState ==4 ){
-// Four rows 17 px apart from y 70, all shifted by jumpHeight.
-graphics.drawImage(images[64], (176 - images[64].getWidth()) / 2, 70+jumpHeight, 0);
-graphics.drawImage(images[65], (176 - images[65].getWidth()) / 2, 87+jumpHeight, 0);
-graphics.drawImage(images[121], (176 - images[121].getWidth()) / 2,104+jumpHeight, 0);
-graphics.drawImage(images[66], (176 - images[66].getWidth()) / 2,121+jumpHeight, 0);
+// Four rows 17 px apart from y 70, all shifted by pauseMenuOffsetY.
+graphics.drawImage(images[64], (176 - images[64].getWidth()) / 2, 70+pauseMenuOffsetY, 0);
+graphics.drawImage(images[65], (176 - images[65].getWidth()) / 2, 87+pauseMenuOffsetY, 0);
+graphics.drawImage(images[121], (176 - images[121].getWidth()) / 2,104+pauseMenuOffsetY, 0);
+graphics.drawImage(images[66], (176 - images[66].getWidth()) / 2,121+pauseMenuOffsetY, 0);
 }
-// level chooses the pointer row, with y = 73 + 17*level (73, 90, 107, 124) and x = baseX3+40 (120
-// by default). Any other level draws no pointer.
-switch (level) {
+// pauseRow chooses the pointer row, with y = 73 + 17*pauseRow (73, 90, 107, 124) and x = pointerBaseX+40 (120
+// by default). Any other pauseRow draws no pointer.
+switch (pauseRow) {
 case 0:
-graphics.drawImage(handImage, baseX3+40, 60+13+bounceOffset, 0);
+graphics.drawImage(handImage, pointerBaseX+40, 60+13+bounceOffset, 0);
 break;
 case 1:
-graphics.drawImage(handImage, baseX3+40, 77+13+bounceOffset, 0);
+graphics.drawImage(handImage, pointerBaseX+40, 77+13+bounceOffset, 0);
 break;
 case 2:
-graphics.drawImage(handImage, baseX3+40, 94+13+bounceOffset, 0);
+graphics.drawImage(handImage, pointerBaseX+40, 94+13+bounceOffset, 0);
 break;
 case 3:
-graphics.drawImage(handImage, baseX3+40, 111+13+bounceOffset, 0);
+graphics.drawImage(handImage, pointerBaseX+40, 111+13+bounceOffset, 0);
 break;
 default:
 return;
@@ -721,18 +721,18 @@ private void drawRanking(Graphics target) {
     graphics.setColor(255, 255, 0);
     graphics.drawString("排行榜", 88, 16, Graphics.TOP | Graphics.HCENTER);
     graphics.setColor(255, 255, 255);
-    // Always exactly 8 rows, 20 px apart from y 40, so names, rankLevels, Minutes and rankTimes
+    // Always exactly 8 rows, 20 px apart from y 40, so names, rankLevels, rankMinutes and rankSeconds
     // need at least 8 entries. A null name skips only the name; level and time are still drawn.
     for(int i=0; i<8; i++){
         if(names[i] != null)
             target.drawString( names[i], 15, 40 + i*20, 0);
        graphics.drawString(String.valueOf(rankLevels[i]), 90, 40+i*20, 0);
-        graphics.drawString(String.valueOf(Minutes[i]), 120, 40+i*20, 0);
+        graphics.drawString(String.valueOf(rankMinutes[i]), 120, 40+i*20, 0);
         graphics.drawString(":", 140, 40+i*20, 0);
-        graphics.drawString(String.valueOf(rankTimes[i]), 150, 40+i*20, 0);
+        graphics.drawString(String.valueOf(rankSeconds[i]), 150, 40+i*20, 0);
     }
 }
-private void drawMenu() {
+private void drawContinueChoice() {
       graphics.drawImage(images[69], 24, 70, 0);
 graphics.drawImage(images[70], 40, 70, 0);
 graphics.drawImage(images[70], 56, 70, 0);
@@ -765,13 +765,13 @@ graphics.drawImage(images[76], 136, 134,0);
             graphics.drawImage(images[64], (176 - images[64].getWidth()) / 2, 88, 0);
 // Draw the unselected option as a still image. The second option sits at two thirds of the free
 // width and the first at one third. The selected one is drawn next.
-if (!isPlayerOne) {
+if (!continueChosen) {
                 graphics.drawImage(images[107], (176 - images[107].getWidth()) / 3, 100 + 21 - images[107].getHeight()/2 + bounceOffset, 0);
             } else {
                 graphics.drawImage(images[108], (176 - images[108].getWidth()) / 3*2, 100 + 21 - images[108].getHeight()/2 + bounceOffset, 0);
             }
             // 选中项每 3 帧切换一次图片以闪烁，并在其右侧绘制指针
-            if(isPlayerOne){
+            if(continueChosen){
                  // Both options are vertically centred on y 121 (100+21 minus half the image
                  // height). With frameTick/3, ticks 0–2 show one image and 3–5 the other, a 6-tick
                  // cycle.
@@ -790,8 +790,8 @@ if (!isPlayerOne) {
         
     }
 // 按 dialogState 的尺寸绘制对话框边框，尺寸为 4 时在屏幕中央叠加图片
-private void drawStageOverlay() {
-    // Same box sizes and tile layout as drawStage, but without the menu rows and pointer.
+private void drawGameOverBox() {
+    // Same box sizes and tile layout as drawPauseMenu, but without the menu rows and pointer.
     if(dialogState==1){
     graphics.drawImage(images[69], 62, 94,0);
 graphics.drawImage(images[70], 78, 94,0);
@@ -891,7 +891,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
         graphics.setClip(0, 10, 176, 80);
         graphics.setColor(102, 153, 255);
         graphics.fillRect(0, 10, 176, 80);
-        graphics.drawImage(backgroundImages[7], 0, 10, 0);
+        graphics.drawImage(menuImages[7], 0, 10, 0);
         // Motion advances only when (frameTick / 2) % 9 == 3, which is ticks 6 and 7 of every 18.
         // Each of those steps moves by 5 px.
         if ((frameTick / 2) % 9 == 3) {
@@ -1080,17 +1080,17 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
      */
     protected final void keyPressed(int keyCode) {
         // -7 pauses only when every listed condition holds.
-        if (keyCode == -7 && lives > 0 && !gameStarted && !paused && fireHeld && bossActive && bossReady && !fireArmed) {
+        if (keyCode == -7 && lives > 0 && !creditsShown && !paused && inGame && playing && openingDone && !rankingShown) {
             paused = true;
         }
 
         // -6 always maps to action 8, whatever getGameAction would return.
         if (keyCode == -6) {
             lastAction = 8;
-            if (currentRank == 1) {
-                bombPressed = true;
+            if (stage == 1) {
+                flying = true;
             }
-            if (gameStarted) {
+            if (creditsShown) {
                 synchronized (this) {
                     this.notify();
                 }
@@ -1098,16 +1098,16 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
         } else {
             lastAction = getGameAction(keyCode);
         }
-        // && binds tighter than ||. The test reads (scoresChanged && lives <= 0) || (gameStarted
+        // && binds tighter than ||. The test reads (scoresChanged && lives <= 0) || (creditsShown
         // && frameTick > 500).
-        if (scoresChanged && lives <= 0 || gameStarted && frameTick > 500) {
+        if (scoresChanged && lives <= 0 || creditsShown && frameTick > 500) {
             exitRequested = true;
         }
-        // This runs after the exit test. The key that starts the game sees gameStarted still
+        // This runs after the exit test. The key that starts the credits sees creditsShown still
         // false, so it cannot also request exit. Resetting frameTick restarts the 500-tick wait
         // before a key can exit.
-        if (scoresChanged && lives > 0 && !gameStarted) {
-            gameStarted = true;
+        if (scoresChanged && lives > 0 && !creditsShown) {
+            creditsShown = true;
             frameTick = 0;
         }
     }
@@ -1117,16 +1117,16 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
      * @param keyCode the released key
      */
     protected final void keyReleased(int keyCode) {
-        // Any key release clears actionHeld. lastAction is cleared to -1 only while input is
-        // disabled.
-        actionHeld = false;
-        if (!inputEnabled) {
+        // Any key release clears placingGem. lastAction is cleared to -1 only once loading is
+        // done.
+        placingGem = false;
+        if (!loading) {
             lastAction = -1;
         }
     }
 
     public final void pauseMusic() {
-        blinking = true;
+        hidden = true;
         // Any exception from stop is ignored, including one from a null player.
         try {
             music.stop();
@@ -1135,7 +1135,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
     }
 
     public final void resumeMusic() {
-        blinking = false;
+        hidden = false;
         // Any exception from start is ignored, including one from a null player.
         try {
             music.start();
@@ -1151,160 +1151,160 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
      * Sets the per-stage parameters and loads the stage, enemy and prop data of the current stage.
      */
     private void loadStage() {
-        // These are defaults for every stage. Only ranks 1 and 9 change the map size (10 and 13)
+        // These are defaults for every stage. Only stages 1 and 9 change the map size (10 and 13)
         // and the goal cell; the other stages stay 9 by 9 with goal 9, 18. Ranks 1 and 9 do not
-        // set cursorX, cursorY, camX or camY, so those keep their previous values. A rank outside
+        // set gemRow, gemCol, gemSwitchRow or gemSwitchCol, so those keep their previous values. A stage outside
         // 1..9 loads no data.
         hintIndex = -1;
+        mapCols = 9;
         mapRows = 9;
-        mapHeight = 9;
-        animFrame = 17;
-        animTick = 8;
-        bestX = 380;
-        bestY = 116;
-        goalRow = 9;
-        goalCol = 18;
-        switch (currentRank) {
+        lastCol = 17;
+        lastRow = 8;
+        maxBaseX = 380;
+        minBaseX = 116;
+        rowLimit = 9;
+        colLimit = 18;
+        switch (stage) {
             case 1:
-                bestX = 420;
-                bestY = 116;
-                goalRow = 10;
-                goalCol = 20;
-                animFrame = 19;
-                animTick = 9;
+                maxBaseX = 420;
+                minBaseX = 116;
+                rowLimit = 10;
+                colLimit = 20;
+                lastCol = 19;
+                lastRow = 9;
                 baseX = 120;
-                baseX2 = 100;
-                ballX = 9;
-                ballY = 1;
+                oddRowBaseX = 100;
+                playerRow = 9;
+                playerCol = 1;
+                mapCols = 10;
                 mapRows = 10;
-                mapHeight = 10;
                 // The last argument selects the stage (0), enemy (1) or prop (2) data. The current
                 // map size is passed with each.
-                loadFrames("/stage/stage1.dat", mapRows, mapHeight, 0);
-                loadFrames("/stage/enemy1.dat", mapRows, mapHeight, 1);
-                loadFrames("/stage/prop1.dat", mapRows, mapHeight, 2);
+                loadMap("/stage/stage1.dat", mapCols, mapRows, 0);
+                loadMap("/stage/enemy1.dat", mapCols, mapRows, 1);
+                loadMap("/stage/prop1.dat", mapCols, mapRows, 2);
                 break;
             case 2:
-                bestX = 420;
-                bestY = 116;
+                maxBaseX = 420;
+                minBaseX = 116;
                 baseX = 250;
-                baseX2 = 230;
-                ballX = 7;
-                ballY = 9;
-                cursorX = 8;
-                cursorY = 4;
-                camX = 2;
-                camY = 6;
-                loadFrames("/stage/stage2.dat", mapRows, mapHeight, 0);
-                loadFrames("/stage/enemy2.dat", mapRows, mapHeight, 1);
-                loadFrames("/stage/prop2.dat", mapRows, mapHeight, 2);
+                oddRowBaseX = 230;
+                playerRow = 7;
+                playerCol = 9;
+                gemRow = 8;
+                gemCol = 4;
+                gemSwitchRow = 2;
+                gemSwitchCol = 6;
+                loadMap("/stage/stage2.dat", mapCols, mapRows, 0);
+                loadMap("/stage/enemy2.dat", mapCols, mapRows, 1);
+                loadMap("/stage/prop2.dat", mapCols, mapRows, 2);
                 break;
             case 3:
-                bestX = 500;
-                bestY = 80;
+                maxBaseX = 500;
+                minBaseX = 80;
                 baseX = 350;
-                baseX2 = 330;
-                ballX = 7;
-                ballY = 15;
-                cursorX = 0;
-                cursorY = 5;
-                camX = 6;
-                camY = 0;
-                loadFrames("/stage/stage3.dat", mapRows, mapHeight, 0);
-                loadFrames("/stage/enemy3.dat", mapRows, mapHeight, 1);
-                loadFrames("/stage/prop3.dat", mapRows, mapHeight, 2);
+                oddRowBaseX = 330;
+                playerRow = 7;
+                playerCol = 15;
+                gemRow = 0;
+                gemCol = 5;
+                gemSwitchRow = 6;
+                gemSwitchCol = 0;
+                loadMap("/stage/stage3.dat", mapCols, mapRows, 0);
+                loadMap("/stage/enemy3.dat", mapCols, mapRows, 1);
+                loadMap("/stage/prop3.dat", mapCols, mapRows, 2);
                 break;
             case 4:
-                bestX = 500;
-                bestY = 80;
+                maxBaseX = 500;
+                minBaseX = 80;
                 baseX = 380;
-                baseX2 = 360;
-                ballX = 8;
-                ballY = 16;
-                cursorX = 3;
-                cursorY = 7;
-                camX = 7;
-                camY = 0;
-                loadFrames("/stage/stage4.dat", mapRows, mapHeight, 0);
-                loadFrames("/stage/enemy4.dat", mapRows, mapHeight, 1);
-                loadFrames("/stage/prop4.dat", mapRows, mapHeight, 2);
+                oddRowBaseX = 360;
+                playerRow = 8;
+                playerCol = 16;
+                gemRow = 3;
+                gemCol = 7;
+                gemSwitchRow = 7;
+                gemSwitchCol = 0;
+                loadMap("/stage/stage4.dat", mapCols, mapRows, 0);
+                loadMap("/stage/enemy4.dat", mapCols, mapRows, 1);
+                loadMap("/stage/prop4.dat", mapCols, mapRows, 2);
                 break;
             case 5:
                 baseX = 120;
-                baseX2 = 100;
-                ballX = 0;
-                ballY = 0;
-                bestX = 500;
-                bestY = 50;
-                cursorX = 8;
-                cursorY = 8;
-                camX = 7;
-                camY = 0;
-                loadFrames("/stage/stage5.dat", mapRows, mapHeight, 0);
-                loadFrames("/stage/enemy5.dat", mapRows, mapHeight, 1);
-                loadFrames("/stage/prop5.dat", mapRows, mapHeight, 2);
+                oddRowBaseX = 100;
+                playerRow = 0;
+                playerCol = 0;
+                maxBaseX = 500;
+                minBaseX = 50;
+                gemRow = 8;
+                gemCol = 8;
+                gemSwitchRow = 7;
+                gemSwitchCol = 0;
+                loadMap("/stage/stage5.dat", mapCols, mapRows, 0);
+                loadMap("/stage/enemy5.dat", mapCols, mapRows, 1);
+                loadMap("/stage/prop5.dat", mapCols, mapRows, 2);
                 break;
             case 6:
-                bestX = 450;
-                bestY = 80;
+                maxBaseX = 450;
+                minBaseX = 80;
                 baseX = 240;
-                baseX2 = 220;
-                ballX = 7;
-                ballY = 9;
-                cursorX = 8;
-                cursorY = 0;
-                camX = 0;
-                camY = 7;
-                loadFrames("/stage/stage6.dat", mapRows, mapHeight, 0);
-                loadFrames("/stage/enemy6.dat", mapRows, mapHeight, 1);
-                loadFrames("/stage/prop6.dat", mapRows, mapHeight, 2);
+                oddRowBaseX = 220;
+                playerRow = 7;
+                playerCol = 9;
+                gemRow = 8;
+                gemCol = 0;
+                gemSwitchRow = 0;
+                gemSwitchCol = 7;
+                loadMap("/stage/stage6.dat", mapCols, mapRows, 0);
+                loadMap("/stage/enemy6.dat", mapCols, mapRows, 1);
+                loadMap("/stage/prop6.dat", mapCols, mapRows, 2);
                 break;
             case 7:
-                bestX = 450;
-                bestY = 116;
+                maxBaseX = 450;
+                minBaseX = 116;
                 baseX = 220;
-                baseX2 = 200;
-                ballX = 8;
-                ballY = 6;
-                cursorX = 1;
-                cursorY = 4;
-                camX = 4;
-                camY = 0;
-                loadFrames("/stage/stage7.dat", mapRows, mapHeight, 0);
-                loadFrames("/stage/enemy7.dat", mapRows, mapHeight, 1);
-                loadFrames("/stage/prop7.dat", mapRows, mapHeight, 2);
+                oddRowBaseX = 200;
+                playerRow = 8;
+                playerCol = 6;
+                gemRow = 1;
+                gemCol = 4;
+                gemSwitchRow = 4;
+                gemSwitchCol = 0;
+                loadMap("/stage/stage7.dat", mapCols, mapRows, 0);
+                loadMap("/stage/enemy7.dat", mapCols, mapRows, 1);
+                loadMap("/stage/prop7.dat", mapCols, mapRows, 2);
                 break;
             case 8:
                 baseX = 400;
-                baseX2 = 380;
-                bestX = 450;
-                bestY = 116;
-                ballX = 5;
-                ballY = 15;
-                cursorX = 0;
-                cursorY = 6;
-                camX = 7;
-                camY = 0;
-                loadFrames("/stage/stage8.dat", mapRows, mapHeight, 0);
-                loadFrames("/stage/enemy8.dat", mapRows, mapHeight, 1);
-                loadFrames("/stage/prop8.dat", mapRows, mapHeight, 2);
+                oddRowBaseX = 380;
+                maxBaseX = 450;
+                minBaseX = 116;
+                playerRow = 5;
+                playerCol = 15;
+                gemRow = 0;
+                gemCol = 6;
+                gemSwitchRow = 7;
+                gemSwitchCol = 0;
+                loadMap("/stage/stage8.dat", mapCols, mapRows, 0);
+                loadMap("/stage/enemy8.dat", mapCols, mapRows, 1);
+                loadMap("/stage/prop8.dat", mapCols, mapRows, 2);
                 break;
             case 9:
                 baseX = 300;
-                baseX2 = 280;
+                oddRowBaseX = 280;
+                mapCols = 13;
                 mapRows = 13;
-                mapHeight = 13;
-                ballX = 4;
-                ballY = 10;
-                animFrame = 100;
-                animTick = 100;
-                bestX = 680;
-                bestY = 86;
-                goalRow = 12;
-                goalCol = 24;
-                loadFrames("/stage/stage9.dat", mapRows, mapHeight, 0);
-                loadFrames("/stage/enemy9.dat", mapRows, mapHeight, 1);
-                loadFrames("/stage/prop9.dat", mapRows, mapHeight, 2);
+                playerRow = 4;
+                playerCol = 10;
+                lastCol = 100;
+                lastRow = 100;
+                maxBaseX = 680;
+                minBaseX = 86;
+                rowLimit = 12;
+                colLimit = 24;
+                loadMap("/stage/stage9.dat", mapCols, mapRows, 0);
+                loadMap("/stage/enemy9.dat", mapCols, mapRows, 1);
+                loadMap("/stage/prop9.dat", mapCols, mapRows, 2);
                 break;
         }
     }
@@ -1317,7 +1317,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
         // and there must be at least 28 rows.
         loadStage();
         random = new Random();
-        gameMode = 0;
+        soundSetting = 0;
         for (int idx = 0; idx < entities.length; idx++) {
             entities[idx][0] = 0;
             entities[idx][1] = 0;
@@ -1386,7 +1386,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         try {
                             // State 0 (first frame, end of a hop, or a turn from idle)
                             // re-initialises the record. Tick field 4 restarts at 0, and image and
-                            // mode follow bossPhase and resetFlag. For phases 0..3, idle uses
+                            // mode follow facing and idle. For phases 0..3, idle uses
                             // images 35/1/122/23 in mode 4 and a hop uses 7/2/17/12 in mode 1.
                             if (this.entities[index][1] == 0) {
                                 this.entities[index][1] = 1;
@@ -1396,26 +1396,26 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                 int[] rec1;
                                 int fieldIdx;
                                 int fieldVal;
-                                if (this.resetFlag) {
+                                if (this.idle) {
                                     int[] rec2;
                                     int srcIdx;
                                     int srcVal;
-                                    if (this.bossPhase == 0) {
+                                    if (this.facing == 0) {
                                         rec2 = this.entities[index];
                                         srcIdx = 10;
                                         srcVal = 35;
                                         rec2[srcIdx] = srcVal;
-                                    } else if (this.bossPhase == 1) {
+                                    } else if (this.facing == 1) {
                                         rec2 = this.entities[index];
                                         srcIdx = 10;
                                         srcVal = 1;
                                         rec2[srcIdx] = srcVal;
-                                    } else if (this.bossPhase == 2) {
+                                    } else if (this.facing == 2) {
                                         rec2 = this.entities[index];
                                         srcIdx = 10;
                                         srcVal = 122;
                                         rec2[srcIdx] = srcVal;
-                                    } else if (this.bossPhase == 3) {
+                                    } else if (this.facing == 3) {
                                         rec2 = this.entities[index];
                                         srcIdx = 10;
                                         srcVal = 23;
@@ -1428,22 +1428,22 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     int[] rec2;
                                     int srcIdx;
                                     int srcVal;
-                                    if (this.bossPhase == 0) {
+                                    if (this.facing == 0) {
                                         rec2 = this.entities[index];
                                         srcIdx = 10;
                                         srcVal = 7;
                                         rec2[srcIdx] = srcVal;
-                                    } else if (this.bossPhase == 1) {
+                                    } else if (this.facing == 1) {
                                         rec2 = this.entities[index];
                                         srcIdx = 10;
                                         srcVal = 2;
                                         rec2[srcIdx] = srcVal;
-                                    } else if (this.bossPhase == 2) {
+                                    } else if (this.facing == 2) {
                                         rec2 = this.entities[index];
                                         srcIdx = 10;
                                         srcVal = 17;
                                         rec2[srcIdx] = srcVal;
-                                    } else if (this.bossPhase == 3) {
+                                    } else if (this.facing == 3) {
                                         rec2 = this.entities[index];
                                         srcIdx = 10;
                                         srcVal = 12;
@@ -1455,303 +1455,303 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                 }
                                 rec1[fieldIdx] = fieldVal;
                             }
-                            if (!this.flagD) {
+                            if (!this.speedUp) {
                             }
                             this.entities[index][2] = 1;
-                            // Input is read only while no bomb is active and showIntro is set.
-                            if (!this.bombPressed && this.showIntro) {
+                            // Input is read only while not flying and canMove is set.
+                            if (!this.flying && this.canMove) {
                                 switch (this.lastAction) {
                                     case 1:
                                         l4: {
                                             // Turns apply only in play: not paused, no name entry,
-                                            // no fallCheck choice, no flagA, and bossActive set.
-                                            if (!this.paused && !this.nameEntered && !this.fallCheck && !this.flagA && this.bossActive) {
+                                            // no continue choice, no hurt, and playing set.
+                                            if (!this.paused && !this.gameOverBox && !this.continueChoice && !this.hurt && this.playing) {
                                                 GameCanvas canvas;
-                                                // keyStates 2..5 are 0 only while the ball stands on
+                                                // effectStates 2..5 are 0 only while the player stands on
                                                 // tiles 8..11. When none of them is 0 the turn is
                                                 // taken at once; otherwise repeated presses are
                                                 // needed.
-                                                if (this.keyStates[2] != 0 && this.keyStates[3] != 0 && this.keyStates[4] != 0
-                                                        && this.keyStates[5] != 0) {
+                                                if (this.effectStates[2] != 0 && this.effectStates[3] != 0 && this.effectStates[4] != 0
+                                                        && this.effectStates[5] != 0) {
                                                     // No turn while falling.
-                                                    if (this.fallingFlag) {
+                                                    if (this.falling) {
                                                         break l4;
                                                     }
-                                                    // While idle (resetFlag), the record goes back to
+                                                    // While idle, the record goes back to
                                                     // state 0, so the next frame re-initialises it with
                                                     // the hop image and mode 1. During a hop the record
                                                     // is left alone and only the direction changes,
-                                                    // which the hop's move tick then uses. resetFlag
+                                                    // which the hop's move tick then uses. idle
                                                     // must be read here before it is cleared below.
-                                                    if (this.resetFlag) {
+                                                    if (this.idle) {
                                                         this.entities[index][1] = 0;
                                                     }
                                                     canvas = this;
                                                 } else {
-                                                    this.bossShake++;
-                                                    // Both sides share baseY + bossRow * minSpeed -
+                                                    this.sinkPresses++;
+                                                    // Both sides share baseY + effectRow * tileStepY -
                                                     // image height / 2 - 10, so the test reduces to
-                                                    // bossFrames / 5 > bossShake. The turn waits until
+                                                    // effectFrames / 5 > sinkPresses. The turn waits until
                                                     // the number of presses on this tile reaches
-                                                    // bossFrames / 5 (integer division). With bossFrames
+                                                    // effectFrames / 5 (integer division). With effectFrames
                                                     // 23 the fourth press gets through; below 5 the
                                                     // first press does. images[136] must still be
                                                     // loaded, because its height is read.
-                                                    if (this.baseY + this.bossRow * this.minSpeed - this.images[136].getHeight() / 2 - 10 + this.bossFrames / 5 - this.bossShake
-                                                            > this.baseY + this.bossRow * this.minSpeed - this.images[136].getHeight() / 2 - 10) {
+                                                    if (this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10 + this.effectFrames / 5 - this.sinkPresses
+                                                            > this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10) {
                                                         break l4;
                                                     }
-                                                    int[] keys = this.keyStates;
-                                                    int[] keys1 = this.keyStates;
-                                                    int[] keys2 = this.keyStates;
-                                                    this.keyStates[5] = -1;
+                                                    int[] keys = this.effectStates;
+                                                    int[] keys1 = this.effectStates;
+                                                    int[] keys2 = this.effectStates;
+                                                    this.effectStates[5] = -1;
                                                     keys2[4] = -1;
                                                     keys1[3] = -1;
                                                     keys[2] = -1;
-                                                    this.bossFrames = 0;
-                                                    this.bossShake = 0;
-                                                    this.bossAttack = false;
-                                                    if (this.resetFlag) {
+                                                    this.effectFrames = 0;
+                                                    this.sinkPresses = 0;
+                                                    this.onEffectTile = false;
+                                                    if (this.idle) {
                                                         this.entities[index][1] = 0;
                                                     }
                                                     canvas = this;
                                                 }
                                                 // Phase set by each action: 1 → 0, 6 → 1, 5 → 2, 2 →
                                                 // 3. Phase 0 steps row - 1 and doubled column + 1.
-                                                canvas.bossPhase = 0;
-                                                // Mode 1 is the hop. Clearing soundFlagB lets a
-                                                // type-2 cell slide the ball once more after this
+                                                canvas.facing = 0;
+                                                // Mode 1 is the hop. Clearing slid lets a
+                                                // type-2 cell slide the player once more after this
                                                 // hop.
                                                 this.entities[index][6] = 1;
-                                                this.resetFlag = false;
-                                                this.soundFlagB = false;
+                                                this.idle = false;
+                                                this.slid = false;
                                             }
                                         }
                                         // In the paused menu, action 1 moves the selection through
-                                        // levels 3..0, wrapping from 0 to 3. lastAction = -1
+                                        // rows 3..0, wrapping from 0 to 3. lastAction = -1
                                         // consumes the key, so one press moves one entry.
-                                        if (this.paused && !this.helpScreen) {
+                                        if (this.paused && !this.soundScreen) {
                                             GameCanvas canvas;
                                             byte newLevel;
-                                            if (this.level > 0) {
+                                            if (this.pauseRow > 0) {
                                                 canvas = this;
-                                                newLevel = (byte) (canvas.level - 1);
+                                                newLevel = (byte) (canvas.pauseRow - 1);
                                             } else {
                                                 canvas = this;
                                                 newLevel = 3;
                                             }
-                                            canvas.level = newLevel;
+                                            canvas.pauseRow = newLevel;
                                             this.lastAction = -1;
                                             break;
                                         }
-                                        // While helpScreen is set, the key instead toggles
-                                        // gameMode between 0 and 1.
-                                        if (this.paused && this.helpScreen) {
+                                        // While soundScreen is set, the key instead toggles
+                                        // soundSetting between 0 and 1.
+                                        if (this.paused && this.soundScreen) {
                                             GameCanvas canvas;
                                             int fieldIdx;
-                                            if (this.gameMode == 0) {
+                                            if (this.soundSetting == 0) {
                                                 canvas = this;
                                                 fieldIdx = 1;
                                             } else {
                                                 canvas = this;
                                                 fieldIdx = 0;
                                             }
-                                            canvas.gameMode = fieldIdx;
+                                            canvas.soundSetting = fieldIdx;
                                             this.lastAction = -1;
                                         }
                                         break;
                                     case 2:
-                                        if (!this.paused && !this.nameEntered && !this.fallCheck && !this.flagA) {
-                                            if (this.bossActive) {
-                                                if (this.keyStates[2] != 0 && this.keyStates[3] != 0 && this.keyStates[4] != 0
-                                                        && this.keyStates[5] != 0) {
-                                                    if (!this.fallingFlag) {
-                                                        if (this.resetFlag) {
+                                        if (!this.paused && !this.gameOverBox && !this.continueChoice && !this.hurt) {
+                                            if (this.playing) {
+                                                if (this.effectStates[2] != 0 && this.effectStates[3] != 0 && this.effectStates[4] != 0
+                                                        && this.effectStates[5] != 0) {
+                                                    if (!this.falling) {
+                                                        if (this.idle) {
                                                             this.entities[index][1] = 0;
                                                         }
-                                                        this.bossPhase = 3;
+                                                        this.facing = 3;
                                                         this.entities[index][6] = 1;
-                                                        this.resetFlag = false;
-                                                        this.soundFlagB = false;
+                                                        this.idle = false;
+                                                        this.slid = false;
                                                     }
                                                     break;
                                                 }
-                                                this.bossShake++;
+                                                this.sinkPresses++;
                                                 // Same test as for action 1, written the other way
-                                                // round. It passes once bossShake >= bossFrames / 5,
+                                                // round. It passes once sinkPresses >= effectFrames / 5,
                                                 // clears tile keys 2..5 and turns the hop towards
                                                 // phase 3.
-                                                if (this.baseY + this.bossRow * this.minSpeed - this.images[136].getHeight() / 2 - 10 + this.bossFrames / 5 - this.bossShake
-                                                        <= this.baseY + this.bossRow * this.minSpeed - this.images[136].getHeight() / 2 - 10) {
-                                                    int[] keys = this.keyStates;
-                                                    int[] keys1 = this.keyStates;
-                                                    int[] keys2 = this.keyStates;
-                                                    this.keyStates[5] = -1;
+                                                if (this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10 + this.effectFrames / 5 - this.sinkPresses
+                                                        <= this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10) {
+                                                    int[] keys = this.effectStates;
+                                                    int[] keys1 = this.effectStates;
+                                                    int[] keys2 = this.effectStates;
+                                                    this.effectStates[5] = -1;
                                                     keys2[4] = -1;
                                                     keys1[3] = -1;
                                                     keys[2] = -1;
-                                                    this.bossFrames = 0;
-                                                    this.bossShake = 0;
-                                                    this.bossAttack = false;
-                                                    if (this.resetFlag) {
+                                                    this.effectFrames = 0;
+                                                    this.sinkPresses = 0;
+                                                    this.onEffectTile = false;
+                                                    if (this.idle) {
                                                         this.entities[index][1] = 0;
                                                     }
-                                                    this.bossPhase = 3;
+                                                    this.facing = 3;
                                                     this.entities[index][6] = 1;
-                                                    this.resetFlag = false;
-                                                    this.soundFlagB = false;
+                                                    this.idle = false;
+                                                    this.slid = false;
                                                 }
                                             }
                                             break;
                                         }
-                                        // With fallCheck set, actions 2 and 5 choose between the
-                                        // two fallCheck outcomes: 2 sets isPlayerOne and 5 clears
+                                        // With continueChoice set, actions 2 and 5 choose between the
+                                        // two outcomes, continue and quit: 2 sets continueChosen and 5 clears
                                         // it. Action 8 then acts on the choice.
-                                        if (this.fallCheck) {
-                                            this.isPlayerOne = true;
+                                        if (this.continueChoice) {
+                                            this.continueChosen = true;
                                         }
                                         break;
                                     case 5:
-                                        if (!this.paused && !this.nameEntered && !this.fallCheck && !this.flagA) {
-                                            if (this.bossActive) {
-                                                if (this.keyStates[2] != 0 && this.keyStates[3] != 0 && this.keyStates[4] != 0
-                                                        && this.keyStates[5] != 0) {
-                                                    if (!this.fallingFlag) {
-                                                        if (this.resetFlag) {
+                                        if (!this.paused && !this.gameOverBox && !this.continueChoice && !this.hurt) {
+                                            if (this.playing) {
+                                                if (this.effectStates[2] != 0 && this.effectStates[3] != 0 && this.effectStates[4] != 0
+                                                        && this.effectStates[5] != 0) {
+                                                    if (!this.falling) {
+                                                        if (this.idle) {
                                                             this.entities[index][1] = 0;
                                                         }
-                                                        this.bossPhase = 2;
+                                                        this.facing = 2;
                                                         this.entities[index][6] = 1;
-                                                        this.resetFlag = false;
-                                                        this.soundFlagB = false;
+                                                        this.idle = false;
+                                                        this.slid = false;
                                                     }
                                                     break;
                                                 }
-                                                this.bossShake++;
-                                                // Passes once bossShake >= bossFrames / 5, then
+                                                this.sinkPresses++;
+                                                // Passes once sinkPresses >= effectFrames / 5, then
                                                 // turns the hop towards phase 2.
-                                                if (this.baseY + this.bossRow * this.minSpeed - this.images[136].getHeight() / 2 - 10 + this.bossFrames / 5 - this.bossShake
-                                                        <= this.baseY + this.bossRow * this.minSpeed - this.images[136].getHeight() / 2 - 10) {
-                                                    int[] keys = this.keyStates;
-                                                    int[] keys1 = this.keyStates;
-                                                    int[] keys2 = this.keyStates;
-                                                    this.keyStates[5] = -1;
+                                                if (this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10 + this.effectFrames / 5 - this.sinkPresses
+                                                        <= this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10) {
+                                                    int[] keys = this.effectStates;
+                                                    int[] keys1 = this.effectStates;
+                                                    int[] keys2 = this.effectStates;
+                                                    this.effectStates[5] = -1;
                                                     keys2[4] = -1;
                                                     keys1[3] = -1;
                                                     keys[2] = -1;
-                                                    this.bossFrames = 0;
-                                                    this.bossShake = 0;
-                                                    this.bossAttack = false;
-                                                    if (this.resetFlag) {
+                                                    this.effectFrames = 0;
+                                                    this.sinkPresses = 0;
+                                                    this.onEffectTile = false;
+                                                    if (this.idle) {
                                                         this.entities[index][1] = 0;
                                                     }
-                                                    this.bossPhase = 2;
+                                                    this.facing = 2;
                                                     this.entities[index][6] = 1;
-                                                    this.resetFlag = false;
-                                                    this.soundFlagB = false;
+                                                    this.idle = false;
+                                                    this.slid = false;
                                                 }
                                             }
                                             break;
                                         }
-                                        if (this.fallCheck) {
-                                            this.isPlayerOne = false;
+                                        if (this.continueChoice) {
+                                            this.continueChosen = false;
                                         }
                                         break;
                                     case 6:
                                         l5: {
-                                            if (!this.paused && !this.nameEntered && !this.fallCheck && !this.flagA && this.bossActive) {
+                                            if (!this.paused && !this.gameOverBox && !this.continueChoice && !this.hurt && this.playing) {
                                                 GameCanvas canvas;
-                                                if (this.keyStates[2] != 0 && this.keyStates[3] != 0 && this.keyStates[4] != 0
-                                                        && this.keyStates[5] != 0) {
-                                                    if (this.fallingFlag) {
+                                                if (this.effectStates[2] != 0 && this.effectStates[3] != 0 && this.effectStates[4] != 0
+                                                        && this.effectStates[5] != 0) {
+                                                    if (this.falling) {
                                                         break l5;
                                                     }
-                                                    if (this.resetFlag) {
+                                                    if (this.idle) {
                                                         this.entities[index][1] = 0;
                                                     }
                                                     canvas = this;
                                                 } else {
-                                                    this.bossShake++;
-                                                    // Waits until bossShake >= bossFrames / 5, as for
+                                                    this.sinkPresses++;
+                                                    // Waits until sinkPresses >= effectFrames / 5, as for
                                                     // action 1; the resulting phase here is 1.
-                                                    if (this.baseY + this.bossRow * this.minSpeed - this.images[136].getHeight() / 2 - 10 + this.bossFrames / 5 - this.bossShake
-                                                            > this.baseY + this.bossRow * this.minSpeed - this.images[136].getHeight() / 2 - 10) {
+                                                    if (this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10 + this.effectFrames / 5 - this.sinkPresses
+                                                            > this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10) {
                                                         break l5;
                                                     }
-                                                    int[] keys = this.keyStates;
-                                                    int[] keys1 = this.keyStates;
-                                                    int[] keys2 = this.keyStates;
-                                                    this.keyStates[5] = -1;
+                                                    int[] keys = this.effectStates;
+                                                    int[] keys1 = this.effectStates;
+                                                    int[] keys2 = this.effectStates;
+                                                    this.effectStates[5] = -1;
                                                     keys2[4] = -1;
                                                     keys1[3] = -1;
                                                     keys[2] = -1;
-                                                    this.bossFrames = 0;
-                                                    this.bossShake = 0;
-                                                    this.bossAttack = false;
-                                                    if (this.resetFlag) {
+                                                    this.effectFrames = 0;
+                                                    this.sinkPresses = 0;
+                                                    this.onEffectTile = false;
+                                                    if (this.idle) {
                                                         this.entities[index][1] = 0;
                                                     }
                                                     canvas = this;
                                                 }
-                                                canvas.bossPhase = 1;
+                                                canvas.facing = 1;
                                                 this.entities[index][6] = 1;
-                                                this.resetFlag = false;
-                                                this.soundFlagB = false;
+                                                this.idle = false;
+                                                this.slid = false;
                                             }
                                         }
-                                        if (this.paused && !this.helpScreen) {
+                                        if (this.paused && !this.soundScreen) {
                                             GameCanvas canvas;
                                             byte newLevel;
-                                            if (this.level < 3) {
+                                            if (this.pauseRow < 3) {
                                                 canvas = this;
-                                                newLevel = (byte) (canvas.level + 1);
+                                                newLevel = (byte) (canvas.pauseRow + 1);
                                             } else {
                                                 canvas = this;
                                                 newLevel = 0;
                                             }
-                                            canvas.level = newLevel;
+                                            canvas.pauseRow = newLevel;
                                             this.lastAction = -1;
                                             break;
                                         }
-                                        if (this.paused && this.helpScreen) {
+                                        if (this.paused && this.soundScreen) {
                                             GameCanvas canvas;
                                             int fieldIdx;
-                                            if (this.gameMode == 0) {
+                                            if (this.soundSetting == 0) {
                                                 canvas = this;
                                                 fieldIdx = 1;
                                             } else {
                                                 canvas = this;
                                                 fieldIdx = 0;
                                             }
-                                            canvas.gameMode = fieldIdx;
+                                            canvas.soundSetting = fieldIdx;
                                             this.lastAction = -1;
                                         }
                                         break;
                                     case 8:
-                                        // At rank 9, action 8 also sets actionHeld, which type-12
+                                        // At stage 9, action 8 also sets placingGem, which type-12
                                         // cells need before they can be cleared. This method never
                                         // clears it.
-                                        if (this.currentRank == 9) {
-                                            this.actionHeld = true;
+                                        if (this.stage == 9) {
+                                            this.placingGem = true;
                                         }
                                         if (this.paused) {
-                                            // Menu level 0 resumes, 1 toggles helpScreen and
-                                            // starts or stops music by gameMode, 2 resumes and
-                                            // clears fireHeld, 3 sets exitRequested.
-                                            switch (this.level) {
+                                            // Menu row 0 resumes, 1 toggles soundScreen and
+                                            // starts or stops music by soundSetting, 2 resumes and
+                                            // clears inGame, 3 sets exitRequested.
+                                            switch (this.pauseRow) {
                                                 case 0:
                                                     this.paused = false;
                                                     break;
                                                 case 1:
-                                                    this.helpScreen = !this.helpScreen;
-                                                    if (!this.helpScreen) {
+                                                    this.soundScreen = !this.soundScreen;
+                                                    if (!this.soundScreen) {
                                                         this.paused = false;
                                                     }
-                                                    // gameMode 0 starts the player and 1 stops it. A
+                                                    // soundSetting 0 starts the player and 1 stops it. A
                                                     // failing or null player only reaches the empty
-                                                    // catch. The break inside the try leaves the level
+                                                    // catch. The break inside the try leaves the row
                                                     // switch.
-                                                    if (this.gameMode == 0) {
+                                                    if (this.soundSetting == 0) {
                                                         try {
                                                             this.music.start();
                                                             break;
@@ -1759,14 +1759,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                             break;
                                                         }
                                                     }
-                                                    if (this.gameMode == 1) {
+                                                    if (this.soundSetting == 1) {
                                                         try {
                                                             this.music.stop();
                                                         } catch (Exception ex) {}
                                                     }
                                                     break;
                                                 case 2:
-                                                    this.fireHeld = false;
+                                                    this.inGame = false;
                                                     this.paused = false;
                                                     break;
                                                 case 3:
@@ -1778,44 +1778,44 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             this.lastAction = -1;
                                             break;
                                         }
-                                        // With nameEntered set, action 8 only sets keyRight and is
+                                        // With gameOverBox set, action 8 only sets gameOverBoxClosing and is
                                         // consumed.
-                                        if (this.nameEntered) {
-                                            this.keyRight = true;
+                                        if (this.gameOverBox) {
+                                            this.gameOverBoxClosing = true;
                                             this.lastAction = -1;
                                             break;
                                         }
-                                        // fireArmed keeps this branch and the form branch below
+                                        // rankingShown keeps this branch and the form branch below
                                         // from running again until it is cleared.
-                                        if (this.fallCheck && this.isPlayerOne && !this.fireArmed) {
+                                        if (this.continueChoice && this.continueChosen && !this.rankingShown) {
                                             // Restart the game from the first level
                                             try {
                                                 this.hintIndex = -1;
-                                                this.bossActive = false;
-                                                this.fallCheck = false;
+                                                this.playing = false;
+                                                this.continueChoice = false;
                                                 this.lives = 5;
-                                                this.resetFlag = true;
-                                                this.currentRank = 1;
-                                                this.helpScreen = false;
-                                                this.bossReady = false;
+                                                this.idle = true;
+                                                this.stage = 1;
+                                                this.soundScreen = false;
+                                                this.openingDone = false;
                                                 this.frameTick = 0L;
                                                 this.cycleCount = 0L;
                                                 this.dialogState = 0;
-                                                this.flagA = false;
-                                                this.flagB = false;
-                                                this.flagC = false;
-                                                this.flagD = false;
-                                                this.hitCount = 0;
-                                                this.missCount = 0;
-                                                this.bonusX = 0;
-                                                this.bonusY = 0;
-                                                this.lastTickD = 0L;
-                                                this.lastTickE = 0L;
-                                                this.lastTickF = 0L;
-                                                this.lastTickG = 0L;
-                                                this.score = 0;
-                                                this.lastTickC = 0L;
-                                                this.fallingFlag = false;
+                                                this.hurt = false;
+                                                this.recovering = false;
+                                                this.whirlwind = false;
+                                                this.speedUp = false;
+                                                this.hurtCount = 0;
+                                                this.recoverCount = 0;
+                                                this.whirlwindCount = 0;
+                                                this.speedUpCount = 0;
+                                                this.hurtTick = 0L;
+                                                this.recoverTick = 0L;
+                                                this.whirlwindTick = 0L;
+                                                this.speedUpTick = 0L;
+                                                this.crumbleSteps = 0;
+                                                this.crumbleTick = 0L;
+                                                this.falling = false;
                                                 this.fallY = 0;
                                                 this.fallX = 0;
                                                 this.fallStarted = false;
@@ -1829,8 +1829,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                     this.entities[other][4] = 0;
                                                     this.entities[other][10] = -1;
                                                 }
-                                                this.Score = 0;
-                                                this.scoreTens = 0;
+                                                this.playMinutes = 0;
+                                                this.playSeconds = 0;
                                                 // loadStage runs after all fields are reset. An
                                                 // exception from it or from the reset is only
                                                 // printed.
@@ -1841,11 +1841,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                 break;
                                             }
                                         }
-                                        // The second fallCheck choice stops the music and replaces
+                                        // The quit choice stops the music and replaces
                                         // the canvas with a form holding a text field of at most 4
                                         // characters; constraint 0 is TextField.ANY.
-                                        if (this.fallCheck && !this.isPlayerOne && !this.fireArmed) {
-                                            this.fallCheck = false;
+                                        if (this.continueChoice && !this.continueChosen && !this.rankingShown) {
+                                            this.continueChoice = false;
                                             try {
                                                 this.music.stop();
                                             } catch (Exception ex) {
@@ -1868,241 +1868,241 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             form.setCommandListener(this);
                                             this.nameForm = form;
                                             this.display.setCurrent(form);
-                                            // fireArmed stops a second form from being built while
+                                            // rankingShown stops a second form from being built while
                                             // this one is showing.
-                                            this.fireArmed = true;
+                                            this.rankingShown = true;
                                         }
                                         break;
                                     default:
                                         break;
                                 }
                             }
-                            // Rows run 0..mapHeight-1 and columns 0..mapRows-1, so cellMap and
-                            // imageSheet must be at least that large. The ball's cell is (ballX,
-                            // ballY / 2) because ballY is kept in doubled-column units.
+                            // Rows run 0..mapRows-1 and columns 0..mapCols-1, so cellMap and
+                            // propMap must be at least that large. The player's cell is (playerRow,
+                            // playerCol / 2) because playerCol is kept in doubled-column units.
                             try {
-                                for (int row = 0; row < this.mapHeight; row++) {
-                                    for (int col = 0; col < this.mapRows; col++) {
+                                for (int row = 0; row < this.mapRows; row++) {
+                                    for (int col = 0; col < this.mapCols; col++) {
                                         // A failure inside a cell is printed and the scan goes on
                                         // with the next cell.
                                         try {
-                                            // While flagA is set, no cell reacts to the ball.
-                                            if (!this.flagA) {
+                                            // While hurt is set, no cell reacts to the player.
+                                            if (!this.hurt) {
                                                 if (this.cellMap[row][col] == 3) {
-                                                    if (this.ballX == row && this.ballY / 2 == col) {
+                                                    if (this.playerRow == row && this.playerCol / 2 == col) {
                                                         this.cellMap[row][col] = 5;
-                                                        if (this.currentRank != 1 && this.camX == row && this.camY == col) {
-                                                            this.imageSheet[this.cursorX][this.cursorY] = 5;
+                                                        if (this.stage != 1 && this.gemSwitchRow == row && this.gemSwitchCol == col) {
+                                                            this.propMap[this.gemRow][this.gemCol] = 5;
                                                         }
                                                     }
                                                 } else if (this.cellMap[row][col] == 1) {
                                                     // Type-1 cells turn into 5 and also seed a pickup in
-                                                    // a random solid cell (spawnX, pendingSize).
+                                                    // a random solid cell (seedRow, seedCol).
                                                     // Math.abs of the remainder keeps each index in
-                                                    // 0..n-1. A zero mapHeight or mapRows throws
+                                                    // 0..n-1. A zero mapRows or mapCols throws
                                                     // ArithmeticException, which the per-cell catch
                                                     // prints.
-                                                    if (this.ballX == row && this.ballY / 2 == col) {
+                                                    if (this.playerRow == row && this.playerCol / 2 == col) {
                                                         this.cellMap[row][col] = 5;
-                                                        this.spawnX = Math.abs(this.rng.nextInt() % this.mapHeight);
-                                                        this.pendingSize = Math.abs(this.rng.nextInt() % this.mapRows);
-                                                        if (this.cellMap[this.spawnX][this.pendingSize] > 0) {
+                                                        this.seedRow = Math.abs(this.rng.nextInt() % this.mapRows);
+                                                        this.seedCol = Math.abs(this.rng.nextInt() % this.mapCols);
+                                                        if (this.cellMap[this.seedRow][this.seedCol] > 0) {
                                                             // The stored code equals the random row number, so
                                                             // only rows 1..5 give a code the type-2 spawner
                                                             // reads (1 → image 54, 2 → 55, 3 → 56, 4 → 58, 5 →
                                                             // 127). Row 0 writes 0, which also removes any
                                                             // pending code in that cell.
-                                                            this.imageSheet[this.spawnX][this.pendingSize] = (byte) this.spawnX;
-                                                            if (this.spawnX == 5) {
+                                                            this.propMap[this.seedRow][this.seedCol] = (byte) this.seedRow;
+                                                            if (this.seedRow == 5) {
                                                             }
                                                         }
                                                     }
                                                 } else if (this.cellMap[row][col] == 4) {
-                                                    // Tiles 4, 7, 8, 9, 10 and 11 set keyStates 0, 1, 2,
-                                                    // 3, 4, 5 to 0 while the ball is on them, and record
-                                                    // the ball cell in bossRow/bossCol. bossTimer =
-                                                    // bossCol / 2 * minSpeed + baseY; bossCol 6 gives 3
+                                                    // Tiles 4, 7, 8, 9, 10 and 11 set effectStates 0, 1, 2,
+                                                    // 3, 4, 5 to 0 while the player is on them, and record
+                                                    // the player cell in effectRow/effectCol. flightY =
+                                                    // effectCol / 2 * tileStepY + baseY; effectCol 6 gives 3
                                                     // * 11 + 35 = 68 with the default fields.
-                                                    if (this.ballX == row && this.ballY / 2 == col) {
+                                                    if (this.playerRow == row && this.playerCol / 2 == col) {
                                                         this.hintIndex = 3;
-                                                        this.buttonIndex = 0;
-                                                        // touchDown makes a type-4 cell cost one life per
-                                                        // visit, not one per frame. At rank 1 it costs
+                                                        this.hintFrames = 0;
+                                                        // lavaTouched makes a type-4 cell cost one life per
+                                                        // visit, not one per frame. At stage 1 it costs
                                                         // nothing.
-                                                        if (this.currentRank != 1 && !this.touchDown) {
+                                                        if (this.stage != 1 && !this.lavaTouched) {
                                                             this.lives--;
-                                                            this.touchDown = true;
+                                                            this.lavaTouched = true;
                                                         }
-                                                        this.bossAttack = true;
-                                                        this.keyStates[0] = 0;
-                                                        this.bossRow = this.ballX;
-                                                        this.bossCol = this.ballY;
-                                                        this.bossTimer = this.bossCol / 2 * this.minSpeed + this.baseY;
-                                                    } else if (this.keyStates[0] != -1) {
-                                                        if (this.touchDown) {
-                                                            this.touchDown = false;
+                                                        this.onEffectTile = true;
+                                                        this.effectStates[0] = 0;
+                                                        this.effectRow = this.playerRow;
+                                                        this.effectCol = this.playerCol;
+                                                        this.flightY = this.effectCol / 2 * this.tileStepY + this.baseY;
+                                                    } else if (this.effectStates[0] != -1) {
+                                                        if (this.lavaTouched) {
+                                                            this.lavaTouched = false;
                                                         }
-                                                        this.bossAttack = false;
-                                                        this.keyStates[0] = -1;
-                                                        this.bossFrames = 0;
+                                                        this.onEffectTile = false;
+                                                        this.effectStates[0] = -1;
+                                                        this.effectFrames = 0;
                                                     }
                                                 } else if (this.cellMap[row][col] == 7) {
-                                                    if (this.ballX == row && this.ballY / 2 == col) {
+                                                    if (this.playerRow == row && this.playerCol / 2 == col) {
                                                         this.hintIndex = 4;
-                                                        this.buttonIndex = 0;
-                                                        this.bossAttack = true;
-                                                        this.keyStates[1] = 0;
-                                                        this.bossRow = this.ballX;
-                                                        this.bossCol = this.ballY;
-                                                        this.bossTimer = this.bossCol / 2 * this.minSpeed + this.baseY;
-                                                    } else if (this.keyStates[1] != -1) {
-                                                        this.bossAttack = false;
-                                                        // Leaving a type-7 tile also sets showIntro, which
+                                                        this.hintFrames = 0;
+                                                        this.onEffectTile = true;
+                                                        this.effectStates[1] = 0;
+                                                        this.effectRow = this.playerRow;
+                                                        this.effectCol = this.playerCol;
+                                                        this.flightY = this.effectCol / 2 * this.tileStepY + this.baseY;
+                                                    } else if (this.effectStates[1] != -1) {
+                                                        this.onEffectTile = false;
+                                                        // Leaving a type-7 tile also sets canMove, which
                                                         // gates all input above.
-                                                        this.showIntro = true;
-                                                        this.keyStates[1] = -1;
-                                                        this.bossFrames = 0;
+                                                        this.canMove = true;
+                                                        this.effectStates[1] = -1;
+                                                        this.effectFrames = 0;
                                                     }
                                                 } else if (this.cellMap[row][col] == 8) {
-                                                    if (this.ballX == row && this.ballY / 2 == col) {
+                                                    if (this.playerRow == row && this.playerCol / 2 == col) {
                                                         this.hintIndex = 5;
-                                                        this.buttonIndex = 0;
-                                                        this.bossAttack = true;
-                                                        this.keyStates[2] = 0;
-                                                        this.bossRow = this.ballX;
-                                                        this.bossCol = this.ballY;
-                                                        this.bossTimer = this.bossCol / 2 * this.minSpeed + this.baseY;
-                                                    } else if (this.keyStates[2] != -1) {
-                                                        this.bossAttack = false;
-                                                        this.keyStates[2] = -1;
-                                                        this.bossFrames = 0;
+                                                        this.hintFrames = 0;
+                                                        this.onEffectTile = true;
+                                                        this.effectStates[2] = 0;
+                                                        this.effectRow = this.playerRow;
+                                                        this.effectCol = this.playerCol;
+                                                        this.flightY = this.effectCol / 2 * this.tileStepY + this.baseY;
+                                                    } else if (this.effectStates[2] != -1) {
+                                                        this.onEffectTile = false;
+                                                        this.effectStates[2] = -1;
+                                                        this.effectFrames = 0;
                                                     }
                                                 } else if (this.cellMap[row][col] == 9) {
-                                                    if (this.ballX == row && this.ballY / 2 == col) {
+                                                    if (this.playerRow == row && this.playerCol / 2 == col) {
                                                         this.hintIndex = 5;
-                                                        this.buttonIndex = 0;
-                                                        this.bossAttack = true;
-                                                        this.keyStates[3] = 0;
-                                                        this.bossRow = this.ballX;
-                                                        this.bossCol = this.ballY;
-                                                        this.bossTimer = this.bossCol / 2 * this.minSpeed + this.baseY;
-                                                    } else if (this.keyStates[3] != -1) {
-                                                        this.bossAttack = false;
-                                                        this.keyStates[3] = -1;
-                                                        this.bossFrames = 0;
+                                                        this.hintFrames = 0;
+                                                        this.onEffectTile = true;
+                                                        this.effectStates[3] = 0;
+                                                        this.effectRow = this.playerRow;
+                                                        this.effectCol = this.playerCol;
+                                                        this.flightY = this.effectCol / 2 * this.tileStepY + this.baseY;
+                                                    } else if (this.effectStates[3] != -1) {
+                                                        this.onEffectTile = false;
+                                                        this.effectStates[3] = -1;
+                                                        this.effectFrames = 0;
                                                     }
                                                 } else if (this.cellMap[row][col] == 10) {
-                                                    if (this.ballX == row && this.ballY / 2 == col) {
+                                                    if (this.playerRow == row && this.playerCol / 2 == col) {
                                                         this.hintIndex = 5;
-                                                        this.buttonIndex = 0;
-                                                        this.bossAttack = true;
-                                                        this.keyStates[4] = 0;
-                                                        this.bossRow = this.ballX;
-                                                        this.bossCol = this.ballY;
-                                                        this.bossTimer = this.bossCol / 2 * this.minSpeed + this.baseY;
-                                                    } else if (this.keyStates[4] != -1) {
-                                                        this.bossAttack = false;
-                                                        this.keyStates[4] = -1;
-                                                        this.bossFrames = 0;
+                                                        this.hintFrames = 0;
+                                                        this.onEffectTile = true;
+                                                        this.effectStates[4] = 0;
+                                                        this.effectRow = this.playerRow;
+                                                        this.effectCol = this.playerCol;
+                                                        this.flightY = this.effectCol / 2 * this.tileStepY + this.baseY;
+                                                    } else if (this.effectStates[4] != -1) {
+                                                        this.onEffectTile = false;
+                                                        this.effectStates[4] = -1;
+                                                        this.effectFrames = 0;
                                                     }
                                                 } else if (this.cellMap[row][col] == 11) {
-                                                    if (this.ballX == row && this.ballY / 2 == col) {
+                                                    if (this.playerRow == row && this.playerCol / 2 == col) {
                                                         this.hintIndex = 5;
-                                                        this.buttonIndex = 0;
-                                                        this.bossAttack = true;
-                                                        this.keyStates[5] = 0;
-                                                        this.bossRow = this.ballX;
-                                                        this.bossCol = this.ballY;
-                                                        this.bossTimer = this.bossCol / 2 * this.minSpeed + this.baseY;
-                                                    } else if (this.keyStates[5] != -1) {
-                                                        this.bossAttack = false;
-                                                        this.keyStates[5] = -1;
-                                                        this.bossFrames = 0;
+                                                        this.hintFrames = 0;
+                                                        this.onEffectTile = true;
+                                                        this.effectStates[5] = 0;
+                                                        this.effectRow = this.playerRow;
+                                                        this.effectCol = this.playerCol;
+                                                        this.flightY = this.effectCol / 2 * this.tileStepY + this.baseY;
+                                                    } else if (this.effectStates[5] != -1) {
+                                                        this.onEffectTile = false;
+                                                        this.effectStates[5] = -1;
+                                                        this.effectFrames = 0;
                                                     }
                                                 } else if (this.cellMap[row][col] == 12) {
-                                                    // A type-12 cell clears only with actionHeld set,
-                                                    // and each cleared one adds 1 to pendingRank.
-                                                    if (this.ballX == row && this.ballY / 2 == col && this.actionHeld) {
+                                                    // A type-12 cell clears only with placingGem set,
+                                                    // and each cleared one adds 1 to gemsPlaced.
+                                                    if (this.playerRow == row && this.playerCol / 2 == col && this.placingGem) {
                                                         this.cellMap[row][col] = 5;
-                                                        this.imageSheet[row][col] = 5;
-                                                        this.pendingRank++;
+                                                        this.propMap[row][col] = 5;
+                                                        this.gemsPlaced++;
                                                     }
-                                                } else if (this.cellMap[row][col] <= 0 && this.ballX == row && this.ballY / 2 == col && !this.flagB) {
-                                                    this.fallingFlag = true;
+                                                } else if (this.cellMap[row][col] <= 0 && this.playerRow == row && this.playerCol / 2 == col && !this.recovering) {
+                                                    this.falling = true;
                                                     if (!this.fallStarted) {
-                                                        this.fallY = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[1].getHeight();
-                                                        this.fallX = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[1].getWidth() / 2;
+                                                        this.fallY = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[1].getHeight();
+                                                        this.fallX = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[1].getWidth() / 2;
                                                     }
                                                 }
                                             }
                                         } catch (Exception ex) {
                                             System.out.println("主角没有死亡,错误");
                                         }
-                                        // A type-2 cell slides the idle ball one step in the
-                                        // current phase direction. soundFlagB limits this to one
-                                        // slide until the next direction input clears it. flagD
-                                        // and flagB block the slide.
-                                        if (this.resetFlag && this.cellMap[row][col] == 2 && !this.flagD && !this.flagB && this.ballX == row && this.ballY / 2 == col) {
+                                        // A type-2 cell slides the idle player one step in the
+                                        // current phase direction. slid limits this to one
+                                        // slide until the next direction input clears it. speedUp
+                                        // and recovering block the slide.
+                                        if (this.idle && this.cellMap[row][col] == 2 && !this.speedUp && !this.recovering && this.playerRow == row && this.playerCol / 2 == col) {
                                             this.hintIndex = 2;
-                                            this.buttonIndex = 0;
-                                            if (this.bossPhase == 0) {
+                                            this.hintFrames = 0;
+                                            if (this.facing == 0) {
                                                 // The bound is tested before the decrement, so the
-                                                // ball can reach -1; the range check after the scan
+                                                // player can reach -1; the range check after the scan
                                                 // then treats that as off the map. baseX scrolls by
-                                                // maxSpeed / 2 only while below bestX (phases 0 and
-                                                // 3) or above bestY (phases 1 and 2), and baseX2
+                                                // tileStepX / 2 only while below maxBaseX (phases 0 and
+                                                // 3) or above minBaseX (phases 1 and 2), and oddRowBaseX
                                                 // moves with it.
-                                                if (this.ballX > -1 && this.ballY < this.goalCol && !this.soundFlagB) {
-                                                    this.ballX--;
-                                                    this.ballY++;
-                                                    if (this.baseX < this.bestX) {
-                                                        this.baseX += this.maxSpeed / 2;
-                                                        this.baseX2 += this.maxSpeed / 2;
+                                                if (this.playerRow > -1 && this.playerCol < this.colLimit && !this.slid) {
+                                                    this.playerRow--;
+                                                    this.playerCol++;
+                                                    if (this.baseX < this.maxBaseX) {
+                                                        this.baseX += this.tileStepX / 2;
+                                                        this.oddRowBaseX += this.tileStepX / 2;
                                                     }
-                                                    this.soundFlagB = true;
+                                                    this.slid = true;
                                                 }
-                                            } else if (this.bossPhase == 1) {
-                                                if (this.ballX < this.goalRow && this.ballY > -1 && !this.soundFlagB) {
-                                                    this.ballX++;
-                                                    this.ballY--;
-                                                    if (this.baseX > this.bestY) {
-                                                        this.baseX -= this.maxSpeed / 2;
-                                                        this.baseX2 -= this.maxSpeed / 2;
+                                            } else if (this.facing == 1) {
+                                                if (this.playerRow < this.rowLimit && this.playerCol > -1 && !this.slid) {
+                                                    this.playerRow++;
+                                                    this.playerCol--;
+                                                    if (this.baseX > this.minBaseX) {
+                                                        this.baseX -= this.tileStepX / 2;
+                                                        this.oddRowBaseX -= this.tileStepX / 2;
                                                     }
-                                                    this.soundFlagB = true;
+                                                    this.slid = true;
                                                 }
-                                            } else if (this.bossPhase == 2) {
-                                                if (this.ballX > -1 && this.ballY > -1 && !this.soundFlagB) {
-                                                    this.ballX--;
-                                                    this.ballY--;
-                                                    if (this.baseX > this.bestY) {
-                                                        this.baseX -= this.maxSpeed / 2;
-                                                        this.baseX2 -= this.maxSpeed / 2;
+                                            } else if (this.facing == 2) {
+                                                if (this.playerRow > -1 && this.playerCol > -1 && !this.slid) {
+                                                    this.playerRow--;
+                                                    this.playerCol--;
+                                                    if (this.baseX > this.minBaseX) {
+                                                        this.baseX -= this.tileStepX / 2;
+                                                        this.oddRowBaseX -= this.tileStepX / 2;
                                                     }
-                                                    this.soundFlagB = true;
+                                                    this.slid = true;
                                                 }
-                                            } else if (this.bossPhase == 3 && this.ballX < this.goalRow && this.ballY < this.goalCol && !this.soundFlagB) {
-                                                this.ballX++;
-                                                this.ballY++;
-                                                if (this.baseX < this.bestX) {
-                                                    this.baseX += this.maxSpeed / 2;
-                                                    this.baseX2 += this.maxSpeed / 2;
+                                            } else if (this.facing == 3 && this.playerRow < this.rowLimit && this.playerCol < this.colLimit && !this.slid) {
+                                                this.playerRow++;
+                                                this.playerCol++;
+                                                if (this.baseX < this.maxBaseX) {
+                                                    this.baseX += this.tileStepX / 2;
+                                                    this.oddRowBaseX += this.tileStepX / 2;
                                                 }
-                                                this.soundFlagB = true;
+                                                this.slid = true;
                                             }
                                         }
                                         try {
-                                            // score and lastTickC are shared by every type-5 cell:
+                                            // crumbleSteps and crumbleTick are shared by every type-5 cell:
                                             // one step per 10 ms in total. After 10 steps, the
                                             // type-5 cell being visited becomes 6 and the count
                                             // restarts. Each step needs more than 10 ms, so a
                                             // single cell takes over 100 ms to turn.
-                                            if (this.cellMap[row][col] == 5 && System.currentTimeMillis() - this.lastTickC > 10L) {
-                                                this.lastTickC = System.currentTimeMillis();
-                                                this.score++;
-                                                if (this.score >= 10) {
+                                            if (this.cellMap[row][col] == 5 && System.currentTimeMillis() - this.crumbleTick > 10L) {
+                                                this.crumbleTick = System.currentTimeMillis();
+                                                this.crumbleSteps++;
+                                                if (this.crumbleSteps >= 10) {
                                                     this.cellMap[row][col] = 6;
-                                                    this.score = 0;
+                                                    this.crumbleSteps = 0;
                                                 }
                                             }
                                         } catch (Exception ex) {
@@ -2113,27 +2113,27 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             } catch (Exception ex) {
                                 System.out.println("遍历场景中的所有地板,错误");
                             }
-                            // animTick and animFrame serve as the highest row and highest doubled
-                            // column. A ball outside 0..animTick or 0..animFrame starts a fall
-                            // unless flagB is set.
-                            if ((this.ballX < 0 || this.ballX > this.animTick || this.ballY < 0 || this.ballY > this.animFrame) && !this.flagB) {
-                                this.fallingFlag = true;
+                            // lastRow and lastCol serve as the highest row and highest doubled
+                            // column. A player outside 0..lastRow or 0..lastCol starts a fall
+                            // unless recovering is set.
+                            if ((this.playerRow < 0 || this.playerRow > this.lastRow || this.playerCol < 0 || this.playerCol > this.lastCol) && !this.recovering) {
+                                this.falling = true;
                                 if (!this.fallStarted) {
-                                    this.fallY = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[1].getHeight();
-                                    this.fallX = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[1].getWidth() / 2;
+                                    this.fallY = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[1].getHeight();
+                                    this.fallX = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[1].getWidth() / 2;
                                 }
                             }
                             for (int slot = 12; slot < 19; slot++) {
-                                if (this.entities[slot][1] == 1 && this.entities[slot][10] != -1 && !this.flagA && this.entities[slot][11] == this.ballX
-                                        && this.entities[slot][12] == this.ballY) {
-                                    // A hit counts only outside flagB and flagC. It sets flagA,
-                                    // costs a life and ends flagD. On the last life, every record
-                                    // goes to state 2 with no image, and nameEntered is set.
-                                    if (!this.flagB && !this.flagC) {
-                                        this.flagA = true;
+                                if (this.entities[slot][1] == 1 && this.entities[slot][10] != -1 && !this.hurt && this.entities[slot][11] == this.playerRow
+                                        && this.entities[slot][12] == this.playerCol) {
+                                    // A hit counts only outside recovering and whirlwind. It sets hurt,
+                                    // costs a life and ends speedUp. On the last life, every record
+                                    // goes to state 2 with no image, and gameOverBox is set.
+                                    if (!this.recovering && !this.whirlwind) {
+                                        this.hurt = true;
                                         if (this.lives > 1) {
                                             this.lives--;
-                                            this.flagD = false;
+                                            this.speedUp = false;
                                         } else {
                                             this.lives = 0;
                                             for (int other = 0; other < this.entities.length; other++) {
@@ -2143,9 +2143,9 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                 this.entities[other][4] = 0;
                                                 this.entities[other][10] = -1;
                                             }
-                                            this.nameEntered = true;
+                                            this.gameOverBox = true;
                                         }
-                                    } else if (this.flagC && this.currentRank != 9) {
+                                    } else if (this.whirlwind && this.stage != 9) {
                                         this.entities[slot][1] = -1;
                                     }
                                 }
@@ -2153,49 +2153,49 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             for (int slot = 19; slot < 28; slot++) {
                                 // Pickups need the current record active and lives above 0, and
                                 // are told apart by image index. 58 drops ten effects, 53/54 start
-                                // flagD, 55 adds a life, 52/56/57 start flagC, and 127 starts
-                                // bombPressed outside rank 9. Any other image does nothing.
-                                if (this.entities[slot][1] == 1 && this.entities[slot][10] != -1 && this.entities[index][1] == 1 && this.lives > 0 && this.entities[slot][11] == this.ballX
-                                        && this.entities[slot][12] == this.ballY) {
+                                // speedUp, 55 adds a life, 52/56/57 start whirlwind, and 127 starts
+                                // flying outside stage 9. Any other image does nothing.
+                                if (this.entities[slot][1] == 1 && this.entities[slot][10] != -1 && this.entities[index][1] == 1 && this.lives > 0 && this.entities[slot][11] == this.playerRow
+                                        && this.entities[slot][12] == this.playerCol) {
                                     if (this.entities[slot][10] == 58) {
                                         this.hintIndex = 1;
-                                        this.buttonIndex = 0;
+                                        this.hintFrames = 0;
                                         this.entities[slot][1] = 2;
                                         for (int effect = 0; effect < 10; effect++) {
                                             // Each effect starts above the screen at y = -(height
-                                            // of image 59), at x = maxSpeed + random % 100.
-                                            spawnEffect(0, this.maxSpeed + Math.abs(this.random.nextInt()) % 100, 0 - this.images[59].getHeight());
+                                            // of image 59), at x = tileStepX + random % 100.
+                                            spawnEffect(0, this.tileStepX + Math.abs(this.random.nextInt()) % 100, 0 - this.images[59].getHeight());
                                         }
                                     } else if (this.entities[slot][10] != 54 && this.entities[slot][10] != 53) {
                                         if (this.entities[slot][10] == 55) {
                                             this.hintIndex = 0;
-                                            this.buttonIndex = 0;
+                                            this.hintFrames = 0;
                                             this.entities[slot][1] = 2;
                                             this.lives++;
                                         } else if (this.entities[slot][10] != 56 && this.entities[slot][10] != 57 && this.entities[slot][10] != 52) {
-                                            if (this.entities[slot][10] == 127 && this.currentRank != 9) {
+                                            if (this.entities[slot][10] == 127 && this.stage != 9) {
                                                 this.entities[slot][1] = 2;
                                                 this.hintIndex = 8;
-                                                this.buttonIndex = 0;
-                                                this.bombPressed = true;
+                                                this.hintFrames = 0;
+                                                this.flying = true;
                                                 // Image 67 or 68, chosen by frame parity.
-                                                // bombPressed also blocks all input at the top of
+                                                // flying also blocks all input at the top of
                                                 // this block.
-                                                this.bossY = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[(int) (67L + this.frameTick % 2L)].getHeight() + this.mapOffsetY;
-                                                this.bossTimer = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[3].getHeight() + this.mapOffsetY;
+                                                this.flightEffectY = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[(int) (67L + this.frameTick % 2L)].getHeight() + this.mapOffsetY;
+                                                this.flightY = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[3].getHeight() + this.mapOffsetY;
                                             }
                                         } else {
                                             this.hintIndex = 6;
-                                            this.buttonIndex = 0;
+                                            this.hintFrames = 0;
                                             this.entities[slot][1] = 2;
-                                            this.flagC = true;
-                                            this.keyStates[8] = 0;
+                                            this.whirlwind = true;
+                                            this.effectStates[8] = 0;
                                         }
                                     } else {
                                         this.hintIndex = 7;
-                                        this.buttonIndex = 0;
+                                        this.hintFrames = 0;
                                         this.entities[slot][1] = 2;
-                                        this.flagD = true;
+                                        this.speedUp = true;
                                     }
                                 }
                             }
@@ -2207,21 +2207,21 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             break;
                         }
                     case 1:
-                        // A type-1 record spawns from the first nonzero spawnMap cell in row
+                        // A type-1 record spawns from the first nonzero enemyMap cell in row
                         // order. The cell is zeroed, so each spawn point is used once. break
                         // entityLoop ends the whole pass over records for this frame: at most one
                         // spawn per frame, and records after this one are not updated until the
                         // next frame.
-                        if (this.bossActive && this.entities[index][1] == 0) {
+                        if (this.playing && this.entities[index][1] == 0) {
                             this.entities[index][1] = 1;
                             this.entities[index][2] = 2;
                             this.entities[index][3] = 1;
                             this.entities[index][4] = 0;
                             this.entities[index][5] = 0;
                             this.entities[index][7] = 1;
-                            for (int row = 0; row < this.mapHeight; row++) {
-                                for (int col = 0; col < this.mapRows; col++) {
-                                    if (this.spawnMap[row][col] == 1) {
+                            for (int row = 0; row < this.mapRows; row++) {
+                                for (int col = 0; col < this.mapCols; col++) {
+                                    if (this.enemyMap[row][col] == 1) {
                                         this.entities[index][10] = 31;
                                         this.entities[index][11] = row;
                                         int[] rec1;
@@ -2242,12 +2242,12 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         rec1[fieldIdx] = fieldVal;
                                         // Spawn codes choose image and mode: 1 → 31 mode 3, 2 → 41
                                         // mode 2, 3 → 36 mode 2, 4 → 173 mode 90, 7 → 153 mode 99
-                                        // in state -1. Any other nonzero code stays in spawnMap.
+                                        // in state -1. Any other nonzero code stays in enemyMap.
                                         this.entities[index][6] = 3;
-                                        this.spawnMap[row][col] = 0;
+                                        this.enemyMap[row][col] = 0;
                                         break entityLoop;
                                     }
-                                    if (this.spawnMap[row][col] == 2) {
+                                    if (this.enemyMap[row][col] == 2) {
                                         this.entities[index][10] = 41;
                                         this.entities[index][11] = row;
                                         int[] rec1;
@@ -2264,10 +2264,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         }
                                         rec1[fieldIdx] = fieldVal;
                                         this.entities[index][6] = 2;
-                                        this.spawnMap[row][col] = 0;
+                                        this.enemyMap[row][col] = 0;
                                         break entityLoop;
                                     }
-                                    if (this.spawnMap[row][col] == 3) {
+                                    if (this.enemyMap[row][col] == 3) {
                                         this.entities[index][10] = 36;
                                         this.entities[index][11] = row;
                                         int[] rec1;
@@ -2284,10 +2284,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         }
                                         rec1[fieldIdx] = fieldVal;
                                         this.entities[index][6] = 2;
-                                        this.spawnMap[row][col] = 0;
+                                        this.enemyMap[row][col] = 0;
                                         break entityLoop;
                                     }
-                                    if (this.spawnMap[row][col] == 4) {
+                                    if (this.enemyMap[row][col] == 4) {
                                         this.entities[index][10] = 173;
                                         this.entities[index][11] = row;
                                         int[] rec1;
@@ -2304,10 +2304,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         }
                                         rec1[fieldIdx] = fieldVal;
                                         this.entities[index][6] = 90;
-                                        this.spawnMap[row][col] = 0;
+                                        this.enemyMap[row][col] = 0;
                                         break entityLoop;
                                     }
-                                    if (this.spawnMap[row][col] == 7) {
+                                    if (this.enemyMap[row][col] == 7) {
                                         this.entities[index][10] = 153;
                                         this.entities[index][11] = row;
                                         int[] rec1;
@@ -2327,7 +2327,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         // This record starts in state -1. The respawn loop at the
                                         // end of this method only brings back slots 12..18.
                                         this.entities[index][1] = -1;
-                                        this.spawnMap[row][col] = 0;
+                                        this.enemyMap[row][col] = 0;
                                         break entityLoop;
                                     }
                                 }
@@ -2335,26 +2335,26 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         }
                         break;
                     case 2:
-                        // Type-2 records spawn from imageSheet codes 1..5 into images 54, 55, 56,
+                        // Type-2 records spawn from propMap codes 1..5 into images 54, 55, 56,
                         // 58 and 127. Fields 2..7 are written even when no code is found, but
                         // state stays 0, so the search repeats every frame.
-                        if (this.bossActive && this.entities[index][1] == 0) {
+                        if (this.playing && this.entities[index][1] == 0) {
                             this.entities[index][2] = 2;
                             this.entities[index][3] = 1;
                             this.entities[index][4] = 0;
                             this.entities[index][5] = 0;
                             this.entities[index][6] = 6;
                             this.entities[index][7] = 1;
-                            for (int row = 0; row < this.mapHeight; row++) {
-                                for (int col = 0; col < this.mapRows; col++) {
-                                    if (this.imageSheet[row][col] == 1) {
+                            for (int row = 0; row < this.mapRows; row++) {
+                                for (int col = 0; col < this.mapCols; col++) {
+                                    if (this.propMap[row][col] == 1) {
                                         this.entities[index][1] = 1;
                                         this.entities[index][10] = 54;
                                         this.entities[index][11] = row;
-                                        // y is fixed at spawn as baseY + row * minSpeed + 10 -
+                                        // y is fixed at spawn as baseY + row * tileStepY + 10 -
                                         // image height + mapOffsetY. Mode 6 has no case below, so
                                         // this record never moves.
-                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
                                         int[] rec1;
                                         int fieldIdx;
                                         int fieldVal;
@@ -2368,14 +2368,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             fieldVal = col * 2 + 1;
                                         }
                                         rec1[fieldIdx] = fieldVal;
-                                        this.imageSheet[row][col] = 0;
+                                        this.propMap[row][col] = 0;
                                         break entityLoop;
                                     }
-                                    if (this.imageSheet[row][col] == 2) {
+                                    if (this.propMap[row][col] == 2) {
                                         this.entities[index][1] = 1;
                                         this.entities[index][10] = 55;
                                         this.entities[index][11] = row;
-                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
                                         int[] rec1;
                                         int fieldIdx;
                                         int fieldVal;
@@ -2389,14 +2389,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             fieldVal = col * 2 + 1;
                                         }
                                         rec1[fieldIdx] = fieldVal;
-                                        this.imageSheet[row][col] = 0;
+                                        this.propMap[row][col] = 0;
                                         break entityLoop;
                                     }
-                                    if (this.imageSheet[row][col] == 3) {
+                                    if (this.propMap[row][col] == 3) {
                                         this.entities[index][1] = 1;
                                         this.entities[index][10] = 56;
                                         this.entities[index][11] = row;
-                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
                                         int[] rec1;
                                         int fieldIdx;
                                         int fieldVal;
@@ -2410,14 +2410,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             fieldVal = col * 2 + 1;
                                         }
                                         rec1[fieldIdx] = fieldVal;
-                                        this.imageSheet[row][col] = 0;
+                                        this.propMap[row][col] = 0;
                                         break entityLoop;
                                     }
-                                    if (this.imageSheet[row][col] == 4) {
+                                    if (this.propMap[row][col] == 4) {
                                         this.entities[index][1] = 1;
                                         this.entities[index][10] = 58;
                                         this.entities[index][11] = row;
-                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
                                         int[] rec1;
                                         int fieldIdx;
                                         int fieldVal;
@@ -2431,14 +2431,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             fieldVal = col * 2 + 1;
                                         }
                                         rec1[fieldIdx] = fieldVal;
-                                        this.imageSheet[row][col] = 0;
+                                        this.propMap[row][col] = 0;
                                         break entityLoop;
                                     }
-                                    if (this.imageSheet[row][col] == 5) {
+                                    if (this.propMap[row][col] == 5) {
                                         this.entities[index][1] = 1;
                                         this.entities[index][10] = 127;
                                         this.entities[index][11] = row;
-                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
                                         int[] rec1;
                                         int fieldIdx;
                                         int fieldVal;
@@ -2452,7 +2452,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             fieldVal = col * 2 + 1;
                                         }
                                         rec1[fieldIdx] = fieldVal;
-                                        this.imageSheet[row][col] = 0;
+                                        this.propMap[row][col] = 0;
                                         break entityLoop;
                                     }
                                 }
@@ -2460,8 +2460,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         }
                         break;
                     case 4:
-                        // Type 4 follows the ball every frame, copying ballX and the doubled
-                        // column ballY.
+                        // Type 4 follows the player every frame, copying playerRow and the doubled
+                        // column playerCol.
                         if (this.entities[index][1] == 0) {
                             this.entities[index][1] = 1;
                             this.entities[index][2] = 2;
@@ -2472,17 +2472,17 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             this.entities[index][7] = 1;
                             this.entities[index][10] = 26;
                         }
-                        this.entities[index][11] = this.ballX;
+                        this.entities[index][11] = this.playerRow;
                         rec = this.entities[index];
                         pos = 12;
-                        ballYValue = this.ballY;
+                        ballYValue = this.playerCol;
                         rec[pos] = ballYValue;
                         break;
                     case 6:
-                        // Type 6 starts once a hop has ended (newRecordFlag) and plays the 98..102
-                        // chain at the ball. Mode 10 clears newRecordFlag when the chain ends, so
+                        // Type 6 starts once a hop has ended (landed) and plays the 98..102
+                        // chain at the player. Mode 10 clears landed when the chain ends, so
                         // it plays once per hop.
-                        if (this.newRecordFlag && !this.flagA && this.entities[index][1] == 0) {
+                        if (this.landed && !this.hurt && this.entities[index][1] == 0) {
                             this.entities[index][1] = 1;
                             this.entities[index][2] = 2;
                             this.entities[index][3] = 1;
@@ -2490,12 +2490,12 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             this.entities[index][5] = 0;
                             this.entities[index][6] = 10;
                             this.entities[index][10] = 98;
-                            // ballY * maxSpeed / 2 is (ballY * maxSpeed) / 2; ballY 3 with
-                            // maxSpeed 40 gives 60.
-                            this.entities[index][8] = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[this.entities[index][10]].getWidth() / 2;
+                            // playerCol * tileStepX / 2 is (playerCol * tileStepX) / 2; playerCol 3 with
+                            // tileStepX 40 gives 60.
+                            this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
                             rec = this.entities[index];
                             pos = 9;
-                            ballYValue = this.baseY + this.ballX * this.minSpeed + 7 - this.images[this.entities[index][10]].getHeight() / 2 + this.mapOffsetY;
+                            ballYValue = this.baseY + this.playerRow * this.tileStepY + 7 - this.images[this.entities[index][10]].getHeight() / 2 + this.mapOffsetY;
                             rec[pos] = ballYValue;
                         }
                         break;
@@ -2515,107 +2515,107 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                 // Mode 1 is one hop over ticks 1..7. Image offsets are +2, +1, 0,
                                 // 0, +1, 0, -2 and lifts are 0, 6, 12, 16, 12, 8, 0 above the
                                 // cell, so from image 7 the sequence is 9, 10, 10, 10, 11, 11, 9.
-                                // Tick 7 returns the record to state 0 with resetFlag set, so the
+                                // Tick 7 returns the record to state 0 with idle set, so the
                                 // next frame re-initialises it as idle.
                                 switch (this.entities[index][4] % 9) {
                                     case 0:
                                     case 1:
                                         this.entities[index][10] = this.entities[index][10] + 2;
-                                        this.entities[index][8] = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[this.entities[index][10]].getWidth() / 2;
+                                        this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
                                         rec1 = this.entities[index];
                                         fieldIdx = 9;
-                                        fieldVal = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                                        fieldVal = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
                                         break;
                                     case 2:
                                         this.entities[index][10] = this.entities[index][10] + 1;
-                                        this.entities[index][8] = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[this.entities[index][10]].getWidth() / 2;
+                                        this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
                                         rec1 = this.entities[index];
                                         fieldIdx = 9;
-                                        fieldVal = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 6 + this.mapOffsetY;
+                                        fieldVal = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 6 + this.mapOffsetY;
                                         break;
                                     case 3:
                                         this.entities[index][10] = this.entities[index][10];
-                                        this.entities[index][8] = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[this.entities[index][10]].getWidth() / 2;
+                                        this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
                                         rec1 = this.entities[index];
                                         fieldIdx = 9;
-                                        fieldVal = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 12 + this.mapOffsetY;
+                                        fieldVal = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 12 + this.mapOffsetY;
                                         break;
                                     case 4:
                                         this.entities[index][10] = this.entities[index][10];
-                                        this.entities[index][8] = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[this.entities[index][10]].getWidth() / 2;
-                                        // Tick 4 moves the ball one cell in the bossPhase
+                                        this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
+                                        // Tick 4 moves the player one cell in the facing
                                         // direction. The sprite position is computed before the
                                         // move, so the sprite shows at the new cell from tick 5.
                                         // The move ignores what the target cell holds; holes and
                                         // tiles are handled by the map scan on the next frame.
-                                        this.entities[index][9] = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 16 + this.mapOffsetY;
-                                        if (this.bossPhase == 0) {
-                                            if (this.ballX > -1 && this.ballY < this.goalCol) {
-                                                this.ballX--;
-                                                this.ballY++;
-                                                if (this.baseX < this.bestX) {
-                                                    this.baseX += this.maxSpeed / 2;
-                                                    this.baseX2 += this.maxSpeed / 2;
+                                        this.entities[index][9] = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 16 + this.mapOffsetY;
+                                        if (this.facing == 0) {
+                                            if (this.playerRow > -1 && this.playerCol < this.colLimit) {
+                                                this.playerRow--;
+                                                this.playerCol++;
+                                                if (this.baseX < this.maxBaseX) {
+                                                    this.baseX += this.tileStepX / 2;
+                                                    this.oddRowBaseX += this.tileStepX / 2;
                                                 }
                                             }
                                             // continue skips the shared write below, because this
                                             // tick already set field 9.
                                             continue;
                                         }
-                                        if (this.bossPhase == 1) {
-                                            if (this.ballX < this.goalRow && this.ballY > -1) {
-                                                this.ballX++;
-                                                this.ballY--;
-                                                if (this.baseX > this.bestY) {
-                                                    this.baseX -= this.maxSpeed / 2;
-                                                    this.baseX2 -= this.maxSpeed / 2;
+                                        if (this.facing == 1) {
+                                            if (this.playerRow < this.rowLimit && this.playerCol > -1) {
+                                                this.playerRow++;
+                                                this.playerCol--;
+                                                if (this.baseX > this.minBaseX) {
+                                                    this.baseX -= this.tileStepX / 2;
+                                                    this.oddRowBaseX -= this.tileStepX / 2;
                                                 }
                                             }
                                             continue;
                                         }
-                                        if (this.bossPhase == 2) {
-                                            if (this.ballX > -1 && this.ballY > -1) {
-                                                this.ballX--;
-                                                this.ballY--;
-                                                if (this.baseX > this.bestY) {
-                                                    this.baseX -= this.maxSpeed / 2;
-                                                    this.baseX2 -= this.maxSpeed / 2;
+                                        if (this.facing == 2) {
+                                            if (this.playerRow > -1 && this.playerCol > -1) {
+                                                this.playerRow--;
+                                                this.playerCol--;
+                                                if (this.baseX > this.minBaseX) {
+                                                    this.baseX -= this.tileStepX / 2;
+                                                    this.oddRowBaseX -= this.tileStepX / 2;
                                                 }
                                             }
                                             continue;
                                         }
-                                        if (this.bossPhase == 3 && this.ballX < this.goalRow && this.ballY < this.goalCol) {
-                                            this.ballX++;
-                                            this.ballY++;
-                                            if (this.baseX < this.bestX) {
-                                                this.baseX += this.maxSpeed / 2;
-                                                this.baseX2 += this.maxSpeed / 2;
+                                        if (this.facing == 3 && this.playerRow < this.rowLimit && this.playerCol < this.colLimit) {
+                                            this.playerRow++;
+                                            this.playerCol++;
+                                            if (this.baseX < this.maxBaseX) {
+                                                this.baseX += this.tileStepX / 2;
+                                                this.oddRowBaseX += this.tileStepX / 2;
                                             }
                                         }
                                         continue;
                                     case 5:
                                         this.entities[index][10] = this.entities[index][10] + 1;
-                                        this.entities[index][8] = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[this.entities[index][10]].getWidth() / 2;
+                                        this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
                                         rec1 = this.entities[index];
                                         fieldIdx = 9;
-                                        fieldVal = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 12 + this.mapOffsetY;
+                                        fieldVal = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 12 + this.mapOffsetY;
                                         break;
                                     case 6:
                                         this.entities[index][10] = this.entities[index][10];
-                                        this.entities[index][8] = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[this.entities[index][10]].getWidth() / 2;
+                                        this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
                                         rec1 = this.entities[index];
                                         fieldIdx = 9;
-                                        fieldVal = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 8 + this.mapOffsetY;
+                                        fieldVal = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 8 + this.mapOffsetY;
                                         break;
                                     case 7:
                                         this.entities[index][10] = this.entities[index][10] - 2;
-                                        this.entities[index][8] = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[this.entities[index][10]].getWidth() / 2;
-                                        this.entities[index][9] = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
-                                        // newRecordFlag lets the type-6 record start. resetFlag
-                                        // returns the ball to idle, so type-2 slides and turns
+                                        this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
+                                        this.entities[index][9] = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                                        // landed lets the type-6 record start. idle
+                                        // returns the player to idle, so type-2 slides and turns
                                         // from idle apply again.
-                                        this.newRecordFlag = true;
-                                        this.resetFlag = true;
+                                        this.landed = true;
+                                        this.idle = true;
                                         rec1 = this.entities[index];
                                         fieldIdx = 1;
                                         fieldVal = 0;
@@ -2665,18 +2665,18 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                     break l10;
                                                 case 4:
                                                     this.entities[index][10] = this.entities[index][10] + 1;
-                                                    // animLimit is a single field shared by every
+                                                    // wanderDirection is a single field shared by every
                                                     // wandering record, with four directions in doubled
                                                     // columns: 0 = row + 1, col + 1; 1 = row + 1, col -
                                                     // 1; 2 = row - 1, col - 1; 3 = row - 1, col + 1. A
                                                     // step is taken only inside the map and onto a solid
                                                     // cell. Otherwise a new direction is drawn, never
                                                     // the blocked one, and it applies to every wanderer.
-                                                    if (this.animLimit == 0) {
+                                                    if (this.wanderDirection == 0) {
                                                         // Target cell is (row + 1, (col + 1) / 2). From
                                                         // doubled column 4 on row 2, that is row 3, cell
                                                         // column 5 / 2 = 2.
-                                                        if (this.entities[index][11] < this.animTick && this.entities[index][12] < this.animFrame
+                                                        if (this.entities[index][11] < this.lastRow && this.entities[index][12] < this.lastCol
                                                                 && this.cellMap[this.entities[index][11] + 1][(this.entities[index][12] + 1) / 2] > 0) {
                                                             this.entities[index][11]++;
                                                             rec1 = this.entities[index];
@@ -2686,11 +2686,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                         }
                                                         // 1 + random % 3 gives 1..3, so the blocked
                                                         // direction 0 is not drawn again.
-                                                        this.animLimit = 1 + Math.abs(this.random.nextInt()) % 3;
+                                                        this.wanderDirection = 1 + Math.abs(this.random.nextInt()) % 3;
                                                         break l9;
                                                     }
-                                                    if (this.animLimit == 1) {
-                                                        if (this.entities[index][11] < this.animTick && this.entities[index][12] > 0
+                                                    if (this.wanderDirection == 1) {
+                                                        if (this.entities[index][11] < this.lastRow && this.entities[index][12] > 0
                                                                 && this.cellMap[this.entities[index][11] + 1][(this.entities[index][12] - 1) / 2] > 0) {
                                                             this.entities[index][11]++;
                                                             rec1 = this.entities[index];
@@ -2701,19 +2701,19 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                         }
                                                         int dir;
                                                         if ((dir = Math.abs(this.random.nextInt()) % 3) == 0) {
-                                                            this.animLimit = 0;
+                                                            this.wanderDirection = 0;
                                                             break l9;
                                                         }
                                                         if (dir == 1) {
-                                                            this.animLimit = 2;
+                                                            this.wanderDirection = 2;
                                                             break l9;
                                                         }
                                                         if (dir == 2) {
-                                                            this.animLimit = 3;
+                                                            this.wanderDirection = 3;
                                                         }
                                                         break l9;
                                                     }
-                                                    if (this.animLimit == 2) {
+                                                    if (this.wanderDirection == 2) {
                                                         if (this.entities[index][11] > 0 && this.entities[index][12] > 0
                                                                 && this.cellMap[this.entities[index][11] - 1][(this.entities[index][12] - 1) / 2] > 0) {
                                                             this.entities[index][11]--;
@@ -2725,20 +2725,20 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                         }
                                                         int dir;
                                                         if ((dir = Math.abs(this.random.nextInt()) % 3) == 0) {
-                                                            this.animLimit = 0;
+                                                            this.wanderDirection = 0;
                                                             break l9;
                                                         }
                                                         if (dir == 1) {
-                                                            this.animLimit = 1;
+                                                            this.wanderDirection = 1;
                                                             break l9;
                                                         }
                                                         if (dir == 2) {
-                                                            this.animLimit = 3;
+                                                            this.wanderDirection = 3;
                                                         }
                                                         break l9;
                                                     }
-                                                    if (this.animLimit == 3) {
-                                                        if (this.entities[index][11] > 0 && this.entities[index][12] < this.animFrame
+                                                    if (this.wanderDirection == 3) {
+                                                        if (this.entities[index][11] > 0 && this.entities[index][12] < this.lastCol
                                                                 && this.cellMap[this.entities[index][11] - 1][(this.entities[index][12] + 1) / 2] > 0) {
                                                             this.entities[index][11]--;
                                                             rec1 = this.entities[index];
@@ -2748,7 +2748,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                         }
                                                         // random % 3 gives 0..2, leaving out the blocked
                                                         // direction 3.
-                                                        this.animLimit = Math.abs(this.random.nextInt()) % 3;
+                                                        this.wanderDirection = Math.abs(this.random.nextInt()) % 3;
                                                     }
                                                     break l9;
                                                 case 5:
@@ -2784,19 +2784,19 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                 if (this.entities[index][10] != 40 && this.entities[index][10] != 45) {
                                                     continue;
                                                 }
-                                                this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 12 + this.mapOffsetY;
+                                                this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 12 + this.mapOffsetY;
                                                 continue;
                                             }
-                                            this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 9 + this.mapOffsetY;
+                                            this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 9 + this.mapOffsetY;
                                             continue;
                                         }
-                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 6 + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 6 + this.mapOffsetY;
                                         continue;
                                     }
-                                    this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 3 + this.mapOffsetY;
+                                    this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 3 + this.mapOffsetY;
                                     continue;
                                 }
-                                this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                                this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
                             }
                             continue;
                         case 3:
@@ -2816,10 +2816,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     }
                                 }
                             }
-                            // frameCounter shifts the idle sprite sideways on top of the ball
+                            // idleOffsetX shifts the idle sprite sideways on top of the player
                             // projection.
-                            this.entities[index][8] = this.baseX - this.ballY * this.maxSpeed / 2 + this.maxSpeed / 2 - this.images[this.entities[index][10]].getWidth() / 2 + this.frameCounter;
-                            this.entities[index][9] = this.baseY + this.ballX * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                            this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2 + this.idleOffsetX;
+                            this.entities[index][9] = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
                             continue;
                         case 7:
                             // Mode 7 follows record 12's image. The groups 0/7/18/35, 1/8/17/34,
@@ -2900,7 +2900,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     if (this.entities[index][10] == this.animFrames[frame][0]) {
                                         if (this.animFrames[frame][1] == -1) {
                                             this.entities[index][1] = 0;
-                                            this.newRecordFlag = false;
+                                            this.landed = false;
                                             break;
                                         }
                                         this.entities[index][10] = this.animFrames[frame][1];
@@ -2933,8 +2933,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                     break l17;
                                                 case 2:
                                                     this.entities[index][10] = this.entities[index][10] + 1;
-                                                    if (this.animLimit == 0) {
-                                                        if (this.entities[index][11] < this.animTick && this.entities[index][12] < this.animFrame
+                                                    if (this.wanderDirection == 0) {
+                                                        if (this.entities[index][11] < this.lastRow && this.entities[index][12] < this.lastCol
                                                                 && this.cellMap[this.entities[index][11] + 1][(this.entities[index][12] + 1) / 2] > 0) {
                                                             this.entities[index][11]++;
                                                             rec1 = this.entities[index];
@@ -2942,11 +2942,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                             fieldVal = rec1[fieldIdx] + 1;
                                                             break l17;
                                                         }
-                                                        this.animLimit = 1 + Math.abs(this.random.nextInt()) % 3;
+                                                        this.wanderDirection = 1 + Math.abs(this.random.nextInt()) % 3;
                                                         break l16;
                                                     }
-                                                    if (this.animLimit == 1) {
-                                                        if (this.entities[index][11] < this.animTick && this.entities[index][12] > 0
+                                                    if (this.wanderDirection == 1) {
+                                                        if (this.entities[index][11] < this.lastRow && this.entities[index][12] > 0
                                                                 && this.cellMap[this.entities[index][11] + 1][(this.entities[index][12] - 1) / 2] > 0) {
                                                             this.entities[index][11]++;
                                                             rec1 = this.entities[index];
@@ -2957,19 +2957,19 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                         }
                                                         int dir;
                                                         if ((dir = Math.abs(this.random.nextInt()) % 3) == 0) {
-                                                            this.animLimit = 0;
+                                                            this.wanderDirection = 0;
                                                             break l16;
                                                         }
                                                         if (dir == 1) {
-                                                            this.animLimit = 2;
+                                                            this.wanderDirection = 2;
                                                             break l16;
                                                         }
                                                         if (dir == 2) {
-                                                            this.animLimit = 3;
+                                                            this.wanderDirection = 3;
                                                         }
                                                         break l16;
                                                     }
-                                                    if (this.animLimit == 2) {
+                                                    if (this.wanderDirection == 2) {
                                                         if (this.entities[index][11] > 0 && this.entities[index][12] > 0
                                                                 && this.cellMap[this.entities[index][11] - 1][(this.entities[index][12] - 1) / 2] > 0) {
                                                             this.entities[index][11]--;
@@ -2981,20 +2981,20 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                         }
                                                         int dir;
                                                         if ((dir = Math.abs(this.random.nextInt()) % 3) == 0) {
-                                                            this.animLimit = 0;
+                                                            this.wanderDirection = 0;
                                                             break l16;
                                                         }
                                                         if (dir == 1) {
-                                                            this.animLimit = 1;
+                                                            this.wanderDirection = 1;
                                                             break l16;
                                                         }
                                                         if (dir == 2) {
-                                                            this.animLimit = 3;
+                                                            this.wanderDirection = 3;
                                                         }
                                                         break l16;
                                                     }
-                                                    if (this.animLimit == 3) {
-                                                        if (this.entities[index][11] > 0 && this.entities[index][12] < this.animFrame
+                                                    if (this.wanderDirection == 3) {
+                                                        if (this.entities[index][11] > 0 && this.entities[index][12] < this.lastCol
                                                                 && this.cellMap[this.entities[index][11] - 1][(this.entities[index][12] + 1) / 2] > 0) {
                                                             this.entities[index][11]--;
                                                             rec1 = this.entities[index];
@@ -3002,7 +3002,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                             fieldVal = rec1[fieldIdx] + 1;
                                                             break l17;
                                                         }
-                                                        this.animLimit = Math.abs(this.random.nextInt()) % 3;
+                                                        this.wanderDirection = Math.abs(this.random.nextInt()) % 3;
                                                     }
                                                     break l16;
                                                 case 3:
@@ -3023,8 +3023,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     }
                                     rec1[fieldIdx] = fieldVal;
                                 }
-                                // Mode 90 adds livesLeft where the other modes add mapOffsetY.
-                                this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() + this.livesLeft;
+                                // Mode 90 adds mode90OffsetY where the other modes add mapOffsetY.
+                                this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() + this.mode90OffsetY;
                                 continue;
                             }
                             break;
@@ -3062,8 +3062,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                     break l21;
                                                 case 4:
                                                     this.entities[index][10] = this.entities[index][10] + 1;
-                                                    if (this.animLimit == 0) {
-                                                        if (this.entities[index][11] < this.animTick && this.entities[index][12] < this.animFrame
+                                                    if (this.wanderDirection == 0) {
+                                                        if (this.entities[index][11] < this.lastRow && this.entities[index][12] < this.lastCol
                                                                 && this.cellMap[this.entities[index][11] + 1][(this.entities[index][12] + 1) / 2] > 0) {
                                                             this.entities[index][11]++;
                                                             rec1 = this.entities[index];
@@ -3071,11 +3071,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                             fieldVal = rec1[fieldIdx] + 1;
                                                             break l21;
                                                         }
-                                                        this.animLimit = 1 + Math.abs(this.random.nextInt()) % 3;
+                                                        this.wanderDirection = 1 + Math.abs(this.random.nextInt()) % 3;
                                                         break l20;
                                                     }
-                                                    if (this.animLimit == 1) {
-                                                        if (this.entities[index][11] < this.animTick && this.entities[index][12] > 0
+                                                    if (this.wanderDirection == 1) {
+                                                        if (this.entities[index][11] < this.lastRow && this.entities[index][12] > 0
                                                                 && this.cellMap[this.entities[index][11] + 1][(this.entities[index][12] - 1) / 2] > 0) {
                                                             this.entities[index][11]++;
                                                             rec1 = this.entities[index];
@@ -3086,19 +3086,19 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                         }
                                                         int dir;
                                                         if ((dir = Math.abs(this.random.nextInt()) % 3) == 0) {
-                                                            this.animLimit = 0;
+                                                            this.wanderDirection = 0;
                                                             break l20;
                                                         }
                                                         if (dir == 1) {
-                                                            this.animLimit = 2;
+                                                            this.wanderDirection = 2;
                                                             break l20;
                                                         }
                                                         if (dir == 2) {
-                                                            this.animLimit = 3;
+                                                            this.wanderDirection = 3;
                                                         }
                                                         break l20;
                                                     }
-                                                    if (this.animLimit == 2) {
+                                                    if (this.wanderDirection == 2) {
                                                         if (this.entities[index][11] > 0 && this.entities[index][12] > 0
                                                                 && this.cellMap[this.entities[index][11] - 1][(this.entities[index][12] - 1) / 2] > 0) {
                                                             this.entities[index][11]--;
@@ -3110,20 +3110,20 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                         }
                                                         int dir;
                                                         if ((dir = Math.abs(this.random.nextInt()) % 3) == 0) {
-                                                            this.animLimit = 0;
+                                                            this.wanderDirection = 0;
                                                             break l20;
                                                         }
                                                         if (dir == 1) {
-                                                            this.animLimit = 1;
+                                                            this.wanderDirection = 1;
                                                             break l20;
                                                         }
                                                         if (dir == 2) {
-                                                            this.animLimit = 3;
+                                                            this.wanderDirection = 3;
                                                         }
                                                         break l20;
                                                     }
-                                                    if (this.animLimit == 3) {
-                                                        if (this.entities[index][11] > 0 && this.entities[index][12] < this.animFrame
+                                                    if (this.wanderDirection == 3) {
+                                                        if (this.entities[index][11] > 0 && this.entities[index][12] < this.lastCol
                                                                 && this.cellMap[this.entities[index][11] - 1][(this.entities[index][12] + 1) / 2] > 0) {
                                                             this.entities[index][11]--;
                                                             rec1 = this.entities[index];
@@ -3131,7 +3131,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                             fieldVal = rec1[fieldIdx] + 1;
                                                             break l21;
                                                         }
-                                                        this.animLimit = Math.abs(this.random.nextInt()) % 3;
+                                                        this.wanderDirection = Math.abs(this.random.nextInt()) % 3;
                                                     }
                                                     break l20;
                                                 case 5:
@@ -3159,7 +3159,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     rec1[fieldIdx] = fieldVal;
                                 }
                                 // Mode 99 adds no vertical offset.
-                                this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight();
+                                this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight();
                                 this.images[this.entities[index][10]].getWidth();
                             }
                             continue;
@@ -3192,8 +3192,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             break l25;
                                         case 2:
                                             this.entities[index][10] = this.entities[index][10] + 1;
-                                            if (this.animLimit == 0) {
-                                                if (this.entities[index][11] < this.animTick && this.entities[index][12] < this.animFrame
+                                            if (this.wanderDirection == 0) {
+                                                if (this.entities[index][11] < this.lastRow && this.entities[index][12] < this.lastCol
                                                         && this.cellMap[this.entities[index][11] + 1][(this.entities[index][12] + 1) / 2] > 0) {
                                                     this.entities[index][11]++;
                                                     rec1 = this.entities[index];
@@ -3201,11 +3201,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                     fieldVal = rec1[fieldIdx] + 1;
                                                     break l25;
                                                 }
-                                                this.animLimit = 1 + Math.abs(this.random.nextInt()) % 3;
+                                                this.wanderDirection = 1 + Math.abs(this.random.nextInt()) % 3;
                                                 break l24;
                                             }
-                                            if (this.animLimit == 1) {
-                                                if (this.entities[index][11] < this.animTick && this.entities[index][12] > 0
+                                            if (this.wanderDirection == 1) {
+                                                if (this.entities[index][11] < this.lastRow && this.entities[index][12] > 0
                                                         && this.cellMap[this.entities[index][11] + 1][(this.entities[index][12] - 1) / 2] > 0) {
                                                     this.entities[index][11]++;
                                                     rec1 = this.entities[index];
@@ -3216,19 +3216,19 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                 }
                                                 int dir;
                                                 if ((dir = Math.abs(this.random.nextInt()) % 3) == 0) {
-                                                    this.animLimit = 0;
+                                                    this.wanderDirection = 0;
                                                     break l24;
                                                 }
                                                 if (dir == 1) {
-                                                    this.animLimit = 2;
+                                                    this.wanderDirection = 2;
                                                     break l24;
                                                 }
                                                 if (dir == 2) {
-                                                    this.animLimit = 3;
+                                                    this.wanderDirection = 3;
                                                 }
                                                 break l24;
                                             }
-                                            if (this.animLimit == 2) {
+                                            if (this.wanderDirection == 2) {
                                                 if (this.entities[index][11] > 0 && this.entities[index][12] > 0
                                                         && this.cellMap[this.entities[index][11] - 1][(this.entities[index][12] - 1) / 2] > 0) {
                                                     this.entities[index][11]--;
@@ -3240,20 +3240,20 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                 }
                                                 int dir;
                                                 if ((dir = Math.abs(this.random.nextInt()) % 3) == 0) {
-                                                    this.animLimit = 0;
+                                                    this.wanderDirection = 0;
                                                     break l24;
                                                 }
                                                 if (dir == 1) {
-                                                    this.animLimit = 1;
+                                                    this.wanderDirection = 1;
                                                     break l24;
                                                 }
                                                 if (dir == 2) {
-                                                    this.animLimit = 3;
+                                                    this.wanderDirection = 3;
                                                 }
                                                 break l24;
                                             }
-                                            if (this.animLimit == 3) {
-                                                if (this.entities[index][11] > 0 && this.entities[index][12] < this.animFrame
+                                            if (this.wanderDirection == 3) {
+                                                if (this.entities[index][11] > 0 && this.entities[index][12] < this.lastCol
                                                         && this.cellMap[this.entities[index][11] - 1][(this.entities[index][12] + 1) / 2] > 0) {
                                                     this.entities[index][11]--;
                                                     rec1 = this.entities[index];
@@ -3261,7 +3261,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                     fieldVal = rec1[fieldIdx] + 1;
                                                     break l25;
                                                 }
-                                                this.animLimit = Math.abs(this.random.nextInt()) % 3;
+                                                this.wanderDirection = Math.abs(this.random.nextInt()) % 3;
                                             }
                                             break l24;
                                         case 3:
@@ -3283,11 +3283,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             rec1[fieldIdx] = fieldVal;
                         }
                         if (this.entities[index][10] == 31) {
-                            this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                            this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
                         } else if (this.entities[index][10] == 32) {
-                            this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 3 + this.mapOffsetY;
+                            this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 3 + this.mapOffsetY;
                         } else if (this.entities[index][10] == 33) {
-                            this.entities[index][9] = this.baseY + this.entities[index][11] * this.minSpeed + this.minSpeed - this.images[this.entities[index][10]].getHeight() - 6 + this.mapOffsetY;
+                            this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 6 + this.mapOffsetY;
                         }
                     }
                 }
@@ -3297,67 +3297,67 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     .append("handleGame方法中对不同类型的层有不同的逻辑处理，错误 = ")
             .append(ex).toString());
         }
-        // Hit recovery: flagA counts hitCount once per interval of more than 25 ms. After 41
-        // counts (over 1 s) it turns into flagB, which counts missCount and ends after 81 counts
-        // (over 2 s). During flagB, holes and hazards are ignored.
-        if (this.flagA && System.currentTimeMillis() - this.lastTickD > 25L) {
-            this.lastTickD = System.currentTimeMillis();
-            this.hitCount++;
+        // Hit recovery: hurt counts hurtCount once per interval of more than 25 ms. After 41
+        // counts (over 1 s) it turns into recovering, which counts recoverCount and ends after 81 counts
+        // (over 2 s). During recovering, holes and hazards are ignored.
+        if (this.hurt && System.currentTimeMillis() - this.hurtTick > 25L) {
+            this.hurtTick = System.currentTimeMillis();
+            this.hurtCount++;
         }
-        if (this.hitCount > 40) {
-            this.hitCount = 0;
-            this.flagA = false;
-            this.flagB = true;
+        if (this.hurtCount > 40) {
+            this.hurtCount = 0;
+            this.hurt = false;
+            this.recovering = true;
         }
-        if (this.flagB && System.currentTimeMillis() - this.lastTickE > 25L) {
-            this.lastTickE = System.currentTimeMillis();
-            this.missCount++;
+        if (this.recovering && System.currentTimeMillis() - this.recoverTick > 25L) {
+            this.recoverTick = System.currentTimeMillis();
+            this.recoverCount++;
         }
-        if (this.missCount > 80) {
-            this.missCount = 0;
-            this.flagB = false;
-            this.flagA = false;
+        if (this.recoverCount > 80) {
+            this.recoverCount = 0;
+            this.recovering = false;
+            this.hurt = false;
         }
-        // flagC lasts 251 counts of more than 25 ms each, over 6 s, then frees keyStates[8].
-        if (this.flagC && System.currentTimeMillis() - this.lastTickF > 25L) {
-            this.lastTickF = System.currentTimeMillis();
-            this.bonusX++;
+        // whirlwind lasts 251 counts of more than 25 ms each, over 6 s, then frees effectStates[8].
+        if (this.whirlwind && System.currentTimeMillis() - this.whirlwindTick > 25L) {
+            this.whirlwindTick = System.currentTimeMillis();
+            this.whirlwindCount++;
         }
-        if (this.bonusX > 250) {
-            this.bonusX = 0;
-            this.flagC = false;
-            this.keyStates[8] = -1;
+        if (this.whirlwindCount > 250) {
+            this.whirlwindCount = 0;
+            this.whirlwind = false;
+            this.effectStates[8] = -1;
         }
-        // flagD lasts 201 counts, over 5 s. While it is set, type-2 cells do not slide the ball.
-        if (this.flagD && System.currentTimeMillis() - this.lastTickG > 25L) {
-            this.lastTickG = System.currentTimeMillis();
-            this.bonusY++;
+        // speedUp lasts 201 counts, over 5 s. While it is set, type-2 cells do not slide the player.
+        if (this.speedUp && System.currentTimeMillis() - this.speedUpTick > 25L) {
+            this.speedUpTick = System.currentTimeMillis();
+            this.speedUpCount++;
         }
-        if (this.bonusY > 200) {
-            this.bonusY = 0;
-            this.flagD = false;
+        if (this.speedUpCount > 200) {
+            this.speedUpCount = 0;
+            this.speedUp = false;
         }
-        // scoreTens counts whole seconds while in play and rolls over at 60 into Score, so
-        // Score counts minutes. For example, 125 s gives Score 2 and scoreTens 5.
-        if (this.bossActive && !this.paused && !this.helpScreen && !this.nameEntered && !this.fallCheck && !this.fireArmed && !this.gameStarted) {
-            if (System.currentTimeMillis() - this.lastTickB > 1000L) {
-                this.lastTickB = System.currentTimeMillis();
-                this.scoreTens++;
+        // playSeconds counts whole seconds while in play and rolls over at 60 into playMinutes, so
+        // playMinutes counts minutes. For example, 125 s gives playMinutes 2 and playSeconds 5.
+        if (this.playing && !this.paused && !this.soundScreen && !this.gameOverBox && !this.continueChoice && !this.rankingShown && !this.creditsShown) {
+            if (System.currentTimeMillis() - this.clockTick > 1000L) {
+                this.clockTick = System.currentTimeMillis();
+                this.playSeconds++;
             }
-            if (this.scoreTens >= 60) {
-                this.scoreTens = 0;
-                this.Score++;
+            if (this.playSeconds >= 60) {
+                this.playSeconds = 0;
+                this.playMinutes++;
             }
         }
         // Hazards in state -1 count field 13 up once per second and come back after 15 counts if
-        // their cell is solid; otherwise the count restarts. lastTickH is one field for all slots,
+        // their cell is solid; otherwise the count restarts. respawnTick is one field for all slots,
         // so each second only the lowest-numbered waiting slot advances. Waiting hazards therefore
         // return one after another, about 15 s apart, not all together.
         for (int index = 12; index < 19; index++) {
-            if (this.currentRank != 9) {
+            if (this.stage != 9) {
                 if (this.entities[index][1] == -1) {
-                    if (System.currentTimeMillis() - this.lastTickH > 1000L) {
-                        this.lastTickH = System.currentTimeMillis();
+                    if (System.currentTimeMillis() - this.respawnTick > 1000L) {
+                        this.respawnTick = System.currentTimeMillis();
                         this.entities[index][13]++;
                     }
                     if (this.entities[index][13] >= 15) {
@@ -3375,10 +3375,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     }
                 }
             } else {
-                // At rank 9, slotCount limits how many hazards are out. One is revived when none
+                // At stage 9, enemiesOut limits how many hazards are out. One is revived when none
                 // is out, a second at frame phase 200 when one is out, and at phase 399 slots are
-                // sent back to state -1 while slotCount stays above 0.
-                if (this.entities[index][1] == -1 && this.slotCount == 0) {
+                // sent back to state -1 while enemiesOut stays above 0.
+                if (this.entities[index][1] == -1 && this.enemiesOut == 0) {
                     int[] rec;
                     int pos;
                     int recVal;
@@ -3389,16 +3389,16 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         pos = 3;
                         recVal = 0;
                     } else {
-                        // On a hole, this decrement cancels the increment after it, so slotCount
+                        // On a hole, this decrement cancels the increment after it, so enemiesOut
                         // is unchanged and the slot stays in state -1.
-                        this.slotCount--;
+                        this.enemiesOut--;
                         rec = this.entities[index];
                         pos = 1;
                         recVal = -1;
                     }
                     rec[pos] = recVal;
                     this.entities[index][13] = 0;
-                    this.slotCount++;
+                    this.enemiesOut++;
                 }
                 GameCanvas canvas;
                 int newSlotCount;
@@ -3406,7 +3406,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                 // frameTick.
                 switch ((int) this.frameTick % 400) {
                     case 200:
-                        if (this.slotCount == 1 && this.entities[index][1] == -1) {
+                        if (this.enemiesOut == 1 && this.entities[index][1] == -1) {
                             int[] rec;
                             int recIdx;
                             int recVal;
@@ -3417,7 +3417,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                 recIdx = 3;
                                 recVal = 0;
                             } else {
-                                this.slotCount--;
+                                this.enemiesOut--;
                                 rec = this.entities[index];
                                 recIdx = 1;
                                 recVal = -1;
@@ -3425,46 +3425,46 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             rec[recIdx] = recVal;
                             this.entities[index][13] = 0;
                             canvas = this;
-                            newSlotCount = canvas.slotCount + 1;
+                            newSlotCount = canvas.enemiesOut + 1;
                             break;
                         }
                         continue;
                     case 399:
-                        if (this.slotCount > 0) {
+                        if (this.enemiesOut > 0) {
                             this.entities[index][1] = -1;
                             this.entities[index][13] = 0;
                             canvas = this;
-                            newSlotCount = canvas.slotCount - 1;
+                            newSlotCount = canvas.enemiesOut - 1;
                             break;
                         }
                         continue;
                     default:
                         continue;
                 }
-                canvas.slotCount = newSlotCount;
+                canvas.enemiesOut = newSlotCount;
             }
         }
     }
 
     /**
      * One call both draws a frame and advances state: it calls handleGame, runs counters, reads
-     * lastAction and switches screens. Branch order: in game (fireHeld and not gameStarted), then
-     * credits (gameStarted), then splash and loading (inputEnabled), then the menu screens. All
+     * lastAction and switches screens. Branch order: in game (inGame and not creditsShown), then
+     * credits (creditsShown), then splash and loading (loading), then the menu screens. All
      * coordinates assume a fixed 176 by 220 screen.
      */
     public final void paint(Graphics paintGraphics) {
 
         paintGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL));
-        // The Graphics passed on the first paint is kept in the field while firstPaint is true.
+        // The Graphics passed on the first paint is kept in the field while doubleBuffered is true.
         // Most drawing goes through that field, and some passes draw straight onto paintGraphics.
-        if (firstPaint) {
+        if (doubleBuffered) {
             this.graphics = paintGraphics;
         }
         // The clip is reset on every frame because the sinking animation narrows it to one sprite
         // box.
         this.graphics.setClip(0, 0, 176, 220);
 
-        if (fireHeld && !gameStarted) {
+        if (inGame && !creditsShown) {
             // A failing game step is printed and skipped, so the frame below still draws with
             // whatever state it left.
             try {
@@ -3475,177 +3475,177 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
             this.graphics.setClip(0, 0, 176, 220);
             this.graphics.setColor(102, 153, 255);
             this.graphics.fillRect(0, 0, 176, 220);
-            // Backgrounds: ranks 3, 5, 7 and 9 use background 8, and ranks 1, 2, 4, 6 and 8 use
+            // Backgrounds: stages 3, 5, 7 and 9 use background 8, and stages 1, 2, 4, 6 and 8 use
             // background 7.
-            if (currentRank % 2 == 1 && currentRank > 1) {
-                this.graphics.drawImage(backgroundImages[8], 0, 0, Graphics.TOP | Graphics.LEFT);
+            if (stage % 2 == 1 && stage > 1) {
+                this.graphics.drawImage(menuImages[8], 0, 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                this.graphics.drawImage(backgroundImages[7], 0, 0, Graphics.TOP | Graphics.LEFT);
+                this.graphics.drawImage(menuImages[7], 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             // Falling animation; once it leaves the screen a life is lost and the stage is reset
-            if (!nameEntered && !fallCheck && fallingFlag) {
+            if (!gameOverBox && !continueChoice && falling) {
                 if (fallY <= 220) {
                     hintIndex = -1;
                     fallY += 8;
                     fallStarted = true;
-                    ballX = -100;
-                    ballY = -100;
+                    playerRow = -100;
+                    playerCol = -100;
                 } else {
-                    fallingFlag = false;
+                    falling = false;
                     fallY = -100;
                     fallX = -100;
                     fallStarted = false;
-                    if (!flagA) {
-                        flagA = true;
-                        // With more than one life the stage restarts at the rank's start position,
-                        // and no life is lost on rank 1. With one life left, lives drops to 0,
-                        // every sprite is hidden (column 1 set to 2, image -1), and nameEntered
+                    if (!hurt) {
+                        hurt = true;
+                        // With more than one life the stage restarts at the stage's start position,
+                        // and no life is lost on stage 1. With one life left, lives drops to 0,
+                        // every sprite is hidden (column 1 set to 2, image -1), and gameOverBox
                         // opens the menu panel.
                         if (lives > 1) {
-                            if (currentRank != 1) {
+                            if (stage != 1) {
                                 lives--;
                             }
 
-                            flagD = false;
-                            flagC = false;
-                            keyStates[8] = -1;
+                            speedUp = false;
+                            whirlwind = false;
+                            effectStates[8] = -1;
 
-                            // Defaults shared by ranks 2 to 8: a 9 by 9 map with goal 9, 18. Rank
-                            // 1 uses 10 by 10 and rank 9 uses 13 by 13, and they override these
+                            // Defaults shared by stages 2 to 8: a 9 by 9 map with goal 9, 18. Stage
+                            // 1 uses 10 by 10 and stage 9 uses 13 by 13, and they override these
                             // below.
+                            mapCols = 9;
                             mapRows = 9;
-                            mapHeight = 9;
-                            animFrame = 17;
-                            animTick = 8;
-                            bestX = 380;
-                            bestY = 116;
-                            goalRow = 9;
-                            goalCol = 18;
+                            lastCol = 17;
+                            lastRow = 8;
+                            maxBaseX = 380;
+                            minBaseX = 116;
+                            rowLimit = 9;
+                            colLimit = 18;
 
-                            // In every case baseX2 is baseX - 20, which is half of the 40 px
+                            // In every case oddRowBaseX is baseX - 20, which is half of the 40 px
                             // horizontal tile step. That keeps odd rows shifted by half a tile, so
                             // keep the pair 20 apart when changing a start position.
-                            switch (currentRank) {
+                            switch (stage) {
                                 case 1:
-                                    bestX = 420;
-                                    bestY = 116;
-                                    goalRow = 10;
-                                    goalCol = 20;
-                                    animFrame = 19;
-                                    animTick = 9;
+                                    maxBaseX = 420;
+                                    minBaseX = 116;
+                                    rowLimit = 10;
+                                    colLimit = 20;
+                                    lastCol = 19;
+                                    lastRow = 9;
                                     baseX = 120;
-                                    baseX2 = 100;
-                                    ballX = 9;
-                                    ballY = 1;
+                                    oddRowBaseX = 100;
+                                    playerRow = 9;
+                                    playerCol = 1;
+                                    mapCols = 10;
                                     mapRows = 10;
-                                    mapHeight = 10;
                                     break;
 
                                 case 2:
-                                    bestX = 420;
-                                    bestY = 116;
+                                    maxBaseX = 420;
+                                    minBaseX = 116;
                                     baseX = 250;
-                                    baseX2 = 230;
-                                    ballX = 7;
-                                    ballY = 9;
-                                    cursorX = 8;
-                                    cursorY = 4;
-                                    camX = 2;
-                                    camY = 6;
+                                    oddRowBaseX = 230;
+                                    playerRow = 7;
+                                    playerCol = 9;
+                                    gemRow = 8;
+                                    gemCol = 4;
+                                    gemSwitchRow = 2;
+                                    gemSwitchCol = 6;
                                     break;
 
                                 case 3:
                                     baseX = 350;
-                                    baseX2 = 330;
-                                    ballX = 7;
-                                    ballY = 15;
-                                    cursorX = 0;
-                                    cursorY = 5;
-                                    camX = 6;
-                                    camY = 0;
-                                    bestX = 500;
-                                    bestY = 80;
+                                    oddRowBaseX = 330;
+                                    playerRow = 7;
+                                    playerCol = 15;
+                                    gemRow = 0;
+                                    gemCol = 5;
+                                    gemSwitchRow = 6;
+                                    gemSwitchCol = 0;
+                                    maxBaseX = 500;
+                                    minBaseX = 80;
                                     break;
 
                                 case 4:
-                                    bestX = 500;
-                                    bestY = 80;
+                                    maxBaseX = 500;
+                                    minBaseX = 80;
                                     baseX = 380;
-                                    baseX2 = 360;
-                                    ballX = 8;
-                                    ballY = 16;
-                                    cursorX = 3;
-                                    cursorY = 7;
-                                    camX = 7;
-                                    camY = 0;
+                                    oddRowBaseX = 360;
+                                    playerRow = 8;
+                                    playerCol = 16;
+                                    gemRow = 3;
+                                    gemCol = 7;
+                                    gemSwitchRow = 7;
+                                    gemSwitchCol = 0;
                                     break;
 
                                 case 5:
                                     baseX = 120;
-                                    baseX2 = 100;
-                                    ballX = 0;
-                                    ballY = 0;
-                                    bestX = 500;
-                                    bestY = 50;
-                                    cursorX = 8;
-                                    cursorY = 8;
-                                    camX = 7;
-                                    camY = 0;
+                                    oddRowBaseX = 100;
+                                    playerRow = 0;
+                                    playerCol = 0;
+                                    maxBaseX = 500;
+                                    minBaseX = 50;
+                                    gemRow = 8;
+                                    gemCol = 8;
+                                    gemSwitchRow = 7;
+                                    gemSwitchCol = 0;
                                     break;
 
                                 case 6:
-                                    bestX = 450;
-                                    bestY = 80;
+                                    maxBaseX = 450;
+                                    minBaseX = 80;
                                     baseX = 240;
-                                    baseX2 = 220;
-                                    ballX = 7;
-                                    ballY = 9;
-                                    cursorX = 8;
-                                    cursorY = 0;
-                                    camX = 0;
-                                    camY = 7;
+                                    oddRowBaseX = 220;
+                                    playerRow = 7;
+                                    playerCol = 9;
+                                    gemRow = 8;
+                                    gemCol = 0;
+                                    gemSwitchRow = 0;
+                                    gemSwitchCol = 7;
                                     break;
 
                                 case 7:
-                                    bestX = 450;
-                                    bestY = 116;
+                                    maxBaseX = 450;
+                                    minBaseX = 116;
                                     baseX = 220;
-                                    baseX2 = 200;
-                                    ballX = 8;
-                                    ballY = 6;
-                                    cursorX = 1;
-                                    cursorY = 4;
-                                    camX = 4;
-                                    camY = 0;
+                                    oddRowBaseX = 200;
+                                    playerRow = 8;
+                                    playerCol = 6;
+                                    gemRow = 1;
+                                    gemCol = 4;
+                                    gemSwitchRow = 4;
+                                    gemSwitchCol = 0;
                                     break;
 
                                 case 8:
                                     baseX = 400;
-                                    baseX2 = 380;
-                                    bestX = 450;
-                                    bestY = 116;
-                                    ballX = 5;
-                                    ballY = 15;
-                                    cursorX = 0;
-                                    cursorY = 6;
-                                    camX = 7;
-                                    camY = 0;
+                                    oddRowBaseX = 380;
+                                    maxBaseX = 450;
+                                    minBaseX = 116;
+                                    playerRow = 5;
+                                    playerCol = 15;
+                                    gemRow = 0;
+                                    gemCol = 6;
+                                    gemSwitchRow = 7;
+                                    gemSwitchCol = 0;
                                     break;
 
                                 case 9:
                                     baseX = 300;
-                                    baseX2 = 280;
+                                    oddRowBaseX = 280;
+                                    mapCols = 13;
                                     mapRows = 13;
-                                    mapHeight = 13;
-                                    ballX = 4;
-                                    ballY = 10;
-                                    animFrame = 100;
-                                    animTick = 100;
-                                    bestX = 680;
-                                    bestY = 86;
-                                    goalRow = 12;
-                                    goalCol = 24;
+                                    playerRow = 4;
+                                    playerCol = 10;
+                                    lastCol = 100;
+                                    lastRow = 100;
+                                    maxBaseX = 680;
+                                    minBaseX = 86;
+                                    rowLimit = 12;
+                                    colLimit = 24;
                                     break;
 
                                 default:
@@ -3653,8 +3653,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             }
 
                             // Holes in the floor are filled again
-                            for (int y = 0; y < mapHeight; y++) {
-                                for (int x = 0; x < mapRows; x++) {
+                            for (int y = 0; y < mapRows; y++) {
+                                for (int x = 0; x < mapCols; x++) {
                                     if (cellMap[y][x] == -1) {
                                         cellMap[y][x] = 6;
                                     }
@@ -3669,8 +3669,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                 entities[i][4] = 0;
                                 entities[i][10] = -1;
                             }
-                            nameEntered = true;
-                            fallingFlag = false;
+                            gameOverBox = true;
+                            falling = false;
                         }
                     }
                 }
@@ -3678,92 +3678,92 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
             }
 
             // Floor tiles; odd rows are shifted by half a tile
-            for (int map_y = 0; map_y < mapHeight; map_y++) {
-                for (int map_x = 0; map_x < mapRows; map_x++) {
+            for (int row = 0; row < mapRows; row++) {
+                for (int col = 0; col < mapCols; col++) {
                     int tileImage;
-                    if (cellMap[map_y][map_x] == 1) {
+                    if (cellMap[row][col] == 1) {
                         tileImage = 46;
-                    } else if (cellMap[map_y][map_x] == 2) {
+                    } else if (cellMap[row][col] == 2) {
                         tileImage = 51;
-                    } else if (cellMap[map_y][map_x] == 3) {
+                    } else if (cellMap[row][col] == 3) {
                         tileImage = 47;
-                    } else if (cellMap[map_y][map_x] == 4) {
+                    } else if (cellMap[row][col] == 4) {
                         tileImage = 48;
-                    } else if (cellMap[map_y][map_x] == 12 || cellMap[map_y][map_x] == 5) {
+                    } else if (cellMap[row][col] == 12 || cellMap[row][col] == 5) {
                         tileImage = 49;
-                    } else if (cellMap[map_y][map_x] == 6) {
+                    } else if (cellMap[row][col] == 6) {
                         tileImage = 50;
-                    } else if (cellMap[map_y][map_x] == 7) {
+                    } else if (cellMap[row][col] == 7) {
                         tileImage = 133;
-                    } else if (cellMap[map_y][map_x] == 8) {
+                    } else if (cellMap[row][col] == 8) {
                         tileImage = 123;
-                    } else if (cellMap[map_y][map_x] == 9) {
+                    } else if (cellMap[row][col] == 9) {
                         tileImage = 124;
-                    } else if (cellMap[map_y][map_x] == 10) {
+                    } else if (cellMap[row][col] == 10) {
                         tileImage = 125;
-                    } else if (cellMap[map_y][map_x] == 11) {
+                    } else if (cellMap[row][col] == 11) {
                         tileImage = 126;
                     } else {
                         continue;
                     }
-                    if (map_y % 2 == 0) {
-                        // maxSpeed (initially 40) acts as the horizontal tile step, and minSpeed
-                        // (initially 11) as the vertical step. For example, on rank 1 the cell at
+                    if (row % 2 == 0) {
+                        // tileStepX (initially 40) acts as the horizontal tile step, and tileStepY
+                        // (initially 11) as the vertical step. For example, on stage 1 the cell at
                         // column 2, row 3 is an odd row, so it lands at x = 100 - 2 * 40 = 20 and
                         // y = 35 + 3 * 11 = 68.
-                        this.graphics.drawImage(images[tileImage], baseX - map_x * maxSpeed, baseY + map_y * minSpeed, Graphics.TOP | Graphics.LEFT);
+                        this.graphics.drawImage(images[tileImage], baseX - col * tileStepX, baseY + row * tileStepY, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        this.graphics.drawImage(images[tileImage], baseX2 - map_x * maxSpeed, baseY + map_y * minSpeed, Graphics.TOP | Graphics.LEFT);
+                        this.graphics.drawImage(images[tileImage], oddRowBaseX - col * tileStepX, baseY + row * tileStepY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
 
             this.graphics.setClip(0, 0, 176, 220);
 
-            // While bombPressed is set, every effect slot is cleared and bossTimer and bossY count
-            // down one per frame. When bossTimer reaches 0, the rank advances, all per-stage
+            // While flying is set, every effect slot is cleared and flightY and flightEffectY count
+            // down one per frame. When flightY reaches 0, the stage advances, all per-stage
             // counters and flags go back to their start values, the entities are reset, and
             // loadStage builds the next stage.
-            if (bombPressed) {
+            if (flying) {
 
-                flagC = false;
-                bossAttack = false;
-                for (int i = 0; i < keyStates.length; i++) {
-                    keyStates[i] = -1;
+                whirlwind = false;
+                onEffectTile = false;
+                for (int i = 0; i < effectStates.length; i++) {
+                    effectStates[i] = -1;
                 }
-                if (bossTimer > 0) {
-                    bossTimer--;
-                    bossY--;
+                if (flightY > 0) {
+                    flightY--;
+                    flightEffectY--;
                 } else {
-                    currentRank++;
+                    stage++;
 
-                    resetFlag = true;
-                    fallingFlag = false;
+                    idle = true;
+                    falling = false;
                     fallY = 0;
                     fallX = 0;
                     fallStarted = false;
 
-                    flagA = false;
-                    flagB = false;
-                    flagC = false;
-                    flagD = false;
-                    hitCount = 0;
-                    missCount = 0;
-                    bonusX = 0;
-                    bonusY = 0;
-                    lastTickH = 0L;
-                    lastTickD = 0L;
-                    lastTickE = 0L;
-                    lastTickF = 0L;
-                    lastTickG = 0L;
+                    hurt = false;
+                    recovering = false;
+                    whirlwind = false;
+                    speedUp = false;
+                    hurtCount = 0;
+                    recoverCount = 0;
+                    whirlwindCount = 0;
+                    speedUpCount = 0;
+                    respawnTick = 0L;
+                    hurtTick = 0L;
+                    recoverTick = 0L;
+                    whirlwindTick = 0L;
+                    speedUpTick = 0L;
 
-                    helpScreen = false;
+                    soundScreen = false;
 
-                    bossReady = false;
+                    openingDone = false;
                     frameTick = 0L;
                     cycleCount = 0L;
-                    bossActive = false;
-                    bombPressed = false;
+                    playing = false;
+                    flying = false;
                     for (int i = 0; i < entities.length; i++) {
                         entities[i][1] = 0;
                         entities[i][2] = 1;
@@ -3776,23 +3776,23 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     loadStage();
                 }
 
-                int bomb_x2 = baseX - ballY / 2 * maxSpeed + maxSpeed / 2 - images[(int) (67L + frameTick % 2L)].getWidth() / 2;
-                int bomb_x = baseX - ballY / 2 * maxSpeed + maxSpeed / 2 - images[3].getWidth() / 2;
-                int bomb_x1 = baseX - ballY / 2 * maxSpeed + maxSpeed / 2 - images[(int) (128L + frameTick % 3L)].getWidth() / 2;
-                int bomb_y = baseY + ballX * minSpeed + minSpeed - images[(int) (128L + frameTick % 3L)].getHeight() + mapOffsetY;
-                int bomb_x3 = baseX - ballY / 2 * maxSpeed + maxSpeed / 2 - images[131].getWidth() / 2;
-                int bomb_y3 = baseY + ballX * minSpeed + minSpeed - images[131].getHeight() + mapOffsetY;
-                int bomb_x4 = baseX - ballY / 2 * maxSpeed + maxSpeed / 2 - images[132].getWidth() / 2;
-                int bomb_y4 = baseY + ballX * minSpeed + minSpeed - images[132].getHeight() + mapOffsetY;
-                this.graphics.drawImage(images[(int) (67L + frameTick % 2L)], bomb_x2, bossY - images[3].getHeight() / 3 * 2, Graphics.TOP | Graphics.LEFT);
-                this.graphics.drawImage(images[3], bomb_x, bossTimer, Graphics.TOP | Graphics.LEFT);
-                this.graphics.drawImage(images[(int) (128L + frameTick % 3L)], bomb_x1, bomb_y, Graphics.TOP | Graphics.LEFT);
-                this.graphics.drawImage(images[131], bomb_x3, bomb_y3, Graphics.TOP | Graphics.LEFT);
-                this.graphics.drawImage(images[132], bomb_x4, bomb_y4 - images[131].getHeight(), Graphics.TOP | Graphics.LEFT);
+                int glowX = baseX - playerCol / 2 * tileStepX + tileStepX / 2 - images[(int) (67L + frameTick % 2L)].getWidth() / 2;
+                int playerX = baseX - playerCol / 2 * tileStepX + tileStepX / 2 - images[3].getWidth() / 2;
+                int sparkX = baseX - playerCol / 2 * tileStepX + tileStepX / 2 - images[(int) (128L + frameTick % 3L)].getWidth() / 2;
+                int sparkY = baseY + playerRow * tileStepY + tileStepY - images[(int) (128L + frameTick % 3L)].getHeight() + mapOffsetY;
+                int beamBaseX = baseX - playerCol / 2 * tileStepX + tileStepX / 2 - images[131].getWidth() / 2;
+                int beamBaseY = baseY + playerRow * tileStepY + tileStepY - images[131].getHeight() + mapOffsetY;
+                int beamX = baseX - playerCol / 2 * tileStepX + tileStepX / 2 - images[132].getWidth() / 2;
+                int beamY = baseY + playerRow * tileStepY + tileStepY - images[132].getHeight() + mapOffsetY;
+                this.graphics.drawImage(images[(int) (67L + frameTick % 2L)], glowX, flightEffectY - images[3].getHeight() / 3 * 2, Graphics.TOP | Graphics.LEFT);
+                this.graphics.drawImage(images[3], playerX, flightY, Graphics.TOP | Graphics.LEFT);
+                this.graphics.drawImage(images[(int) (128L + frameTick % 3L)], sparkX, sparkY, Graphics.TOP | Graphics.LEFT);
+                this.graphics.drawImage(images[131], beamBaseX, beamBaseY, Graphics.TOP | Graphics.LEFT);
+                this.graphics.drawImage(images[132], beamX, beamY - images[131].getHeight(), Graphics.TOP | Graphics.LEFT);
                 // The column image 132 is repeated 101 more times upward, each copy one image
                 // height above the last.
                 for (int i = 0; i <= 100; i++) {
-                    this.graphics.drawImage(images[132], bomb_x4, bomb_y4 - images[131].getHeight() - i * images[132].getHeight(), Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(images[132], beamX, beamY - images[131].getHeight() - i * images[132].getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -3814,7 +3814,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
 
             // Sprite 11 is drawn here, before the sorted pass, with a 2, 5 offset. Everything
             // drawn in the loop below therefore lands on top of it.
-            if ((!flagC || keyStates[8] != 0) && entities[11][1] == 1 && entities[11][10] != -1) {
+            if ((!whirlwind || effectStates[8] != 0) && entities[11][1] == 1 && entities[11][10] != -1) {
                 this.graphics.drawImage(images[entities[11][10]], entities[11][8] + 2, entities[11][9] + 5, Graphics.TOP | Graphics.LEFT);
             }
 
@@ -3823,91 +3823,91 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
             // Sprite columns used here: 1 is 1 when visible, 6 picks the draw style, 8 and 9 are
             // the screen x and y, 10 is the image index (-1 means none), and 11 and 12 are the map
             // row and column. drawOrder and entities both have 29 rows.
-            for (int vx = 0; vx < entities.length; vx++) {
+            for (int order = 0; order < entities.length; order++) {
 
-                int rr_cc = drawOrder[vx][0];
-                int x_ex = entities[rr_cc][12];
-                int y_ey = entities[rr_cc][11];
+                int slot = drawOrder[order][0];
+                int col = entities[slot][12];
+                int row = entities[slot][11];
 
-                if (entities[rr_cc][1] == 1 && entities[rr_cc][10] != -1) {
-                    switch (entities[rr_cc][6]) {
+                if (entities[slot][1] == 1 && entities[slot][10] != -1) {
+                    switch (entities[slot][6]) {
 
-                        // The same rule applies to styles 1 and 4: flagB blinks the sprite every
-                        // other frame, flagA hides it, and flagD adds a three-frame overlay
+                        // The same rule applies to styles 1 and 4: recovering blinks the sprite every
+                        // other frame, hurt hides it, and speedUp adds a three-frame overlay
                         // centered 15 px right of the sprite's x.
                         case 1:
-                            if (fallingFlag || nameEntered || fallCheck || flagC && keyStates[8] == 0) {
+                            if (falling || gameOverBox || continueChoice || whirlwind && effectStates[8] == 0) {
                                 break;
                             }
 
-                            if (flagB) {
+                            if (recovering) {
                                 if (frameTick % 2L == 0L) {
-                                    this.graphics.drawImage(images[entities[rr_cc][10]], entities[rr_cc][8], entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
+                                    this.graphics.drawImage(images[entities[slot][10]], entities[slot][8], entities[slot][9], Graphics.TOP | Graphics.LEFT);
                                 }
-                            } else if (!flagA) {
-                                this.graphics.drawImage(images[entities[rr_cc][10]], entities[rr_cc][8], entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
+                            } else if (!hurt) {
+                                this.graphics.drawImage(images[entities[slot][10]], entities[slot][8], entities[slot][9], Graphics.TOP | Graphics.LEFT);
                             }
 
-                            if (!flagD || flagA) {
+                            if (!speedUp || hurt) {
                                 break;
                             }
                             this.graphics.drawImage(images[(int) (61L + frameTick % 3L)],
-                                    entities[rr_cc][8] + 15 - images[(int) (61L + frameTick % 3L)].getWidth() / 2,
-                                    entities[rr_cc][9] - images[(int) (61L + frameTick % 3L)].getHeight() / 2,
+                                    entities[slot][8] + 15 - images[(int) (61L + frameTick % 3L)].getWidth() / 2,
+                                    entities[slot][9] - images[(int) (61L + frameTick % 3L)].getHeight() / 2,
                                     Graphics.TOP | Graphics.LEFT);
                             break;
 
                         case 2:
-                            if (entities[rr_cc][10] == 36 || entities[rr_cc][10] == 41) {
+                            if (entities[slot][10] == 36 || entities[slot][10] == 41) {
                                 // Each of these image pairs gets one shadow image, drawn at the
                                 // cell center. The center is x = baseX - col * 20 + 20 - width / 2
                                 // and y = baseY + row * 11 + 8 + mapOffsetY. For example, column 4
                                 // puts the center 60 px left of baseX.
-                                this.graphics.drawImage(images[28], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[28].getWidth() / 2, baseY + y_ey * minSpeed + 8 - images[28].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 37 || entities[rr_cc][10] == 42) {
-                                this.graphics.drawImage(images[27], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[27].getWidth() / 2, baseY + y_ey * minSpeed + 8 - images[27].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 38 || entities[rr_cc][10] == 43) {
-                                this.graphics.drawImage(images[26], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[26].getWidth() / 2, baseY + y_ey * minSpeed + 8 - images[26].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 39 || entities[rr_cc][10] == 44) {
-                                this.graphics.drawImage(images[25], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[25].getWidth() / 2, baseY + y_ey * minSpeed + 8 - images[25].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 40 || entities[rr_cc][10] == 45) {
-                                this.graphics.drawImage(images[24], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[24].getWidth() / 2, baseY + y_ey * minSpeed + 8 - images[24].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                                this.graphics.drawImage(images[28], baseX - col * tileStepX / 2 + tileStepX / 2 - images[28].getWidth() / 2, baseY + row * tileStepY + 8 - images[28].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 37 || entities[slot][10] == 42) {
+                                this.graphics.drawImage(images[27], baseX - col * tileStepX / 2 + tileStepX / 2 - images[27].getWidth() / 2, baseY + row * tileStepY + 8 - images[27].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 38 || entities[slot][10] == 43) {
+                                this.graphics.drawImage(images[26], baseX - col * tileStepX / 2 + tileStepX / 2 - images[26].getWidth() / 2, baseY + row * tileStepY + 8 - images[26].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 39 || entities[slot][10] == 44) {
+                                this.graphics.drawImage(images[25], baseX - col * tileStepX / 2 + tileStepX / 2 - images[25].getWidth() / 2, baseY + row * tileStepY + 8 - images[25].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 40 || entities[slot][10] == 45) {
+                                this.graphics.drawImage(images[24], baseX - col * tileStepX / 2 + tileStepX / 2 - images[24].getWidth() / 2, baseY + row * tileStepY + 8 - images[24].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
                             }
 
-                            this.graphics.drawImage(images[entities[rr_cc][10]], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2, entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
+                            this.graphics.drawImage(images[entities[slot][10]], baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2, entities[slot][9], Graphics.TOP | Graphics.LEFT);
                             break;
 
                         case 3:
-                            if (entities[rr_cc][10] == 31) {
-                                this.graphics.drawImage(images[26], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[26].getWidth() / 2, baseY + y_ey * minSpeed + 8 - images[26].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 32) {
-                                this.graphics.drawImage(images[25], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[25].getWidth() / 2, baseY + y_ey * minSpeed + 8 - images[25].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 33) {
-                                this.graphics.drawImage(images[24], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[24].getWidth() / 2, baseY + y_ey * minSpeed + 8 - images[24].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                            if (entities[slot][10] == 31) {
+                                this.graphics.drawImage(images[26], baseX - col * tileStepX / 2 + tileStepX / 2 - images[26].getWidth() / 2, baseY + row * tileStepY + 8 - images[26].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 32) {
+                                this.graphics.drawImage(images[25], baseX - col * tileStepX / 2 + tileStepX / 2 - images[25].getWidth() / 2, baseY + row * tileStepY + 8 - images[25].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 33) {
+                                this.graphics.drawImage(images[24], baseX - col * tileStepX / 2 + tileStepX / 2 - images[24].getWidth() / 2, baseY + row * tileStepY + 8 - images[24].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
                             }
 
-                            this.graphics.drawImage(images[entities[rr_cc][10]], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2, entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
+                            this.graphics.drawImage(images[entities[slot][10]], baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2, entities[slot][9], Graphics.TOP | Graphics.LEFT);
                             break;
 
                         case 4:
-                            if (bombPressed || bossAttack || flagC && keyStates[8] == 0) {
+                            if (flying || onEffectTile || whirlwind && effectStates[8] == 0) {
                                 break;
                             }
 
-                            if (flagB) {
+                            if (recovering) {
                                 if (frameTick % 2L == 0L) {
-                                    this.graphics.drawImage(images[entities[rr_cc][10]], entities[rr_cc][8], entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
+                                    this.graphics.drawImage(images[entities[slot][10]], entities[slot][8], entities[slot][9], Graphics.TOP | Graphics.LEFT);
                                 }
-                            } else if (!flagA) {
-                                this.graphics.drawImage(images[entities[rr_cc][10]], entities[rr_cc][8], entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
+                            } else if (!hurt) {
+                                this.graphics.drawImage(images[entities[slot][10]], entities[slot][8], entities[slot][9], Graphics.TOP | Graphics.LEFT);
                             }
 
-                            if (!flagD || flagA) {
+                            if (!speedUp || hurt) {
                                 break;
                             }
                             this.graphics.drawImage(images[(int) (61L + frameTick % 3L)],
-                                    entities[rr_cc][8] + 15 - images[(int) (61L + frameTick % 3L)].getWidth() / 2,
-                                    entities[rr_cc][9] - images[(int) (61L + frameTick % 3L)].getHeight() / 2,
+                                    entities[slot][8] + 15 - images[(int) (61L + frameTick % 3L)].getWidth() / 2,
+                                    entities[slot][9] - images[(int) (61L + frameTick % 3L)].getHeight() / 2,
                                     Graphics.TOP | Graphics.LEFT);
                             break;
 
@@ -3915,123 +3915,123 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         // the stored image. Any member of a group therefore shows the same phase,
                         // and the stored value only selects which cycle to play.
                         case 6:
-                            if (entities[rr_cc][10] == 54) {
+                            if (entities[slot][10] == 54) {
                                 // Image 54 alternates with 53, because 54 - frameTick % 2 is 54 on
                                 // even ticks and 53 on odd ticks.
-                                this.graphics.drawImage(images[entities[rr_cc][10] - (int) frameTick % 2], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2, entities[rr_cc][9] + 5, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 53) {
+                                this.graphics.drawImage(images[entities[slot][10] - (int) frameTick % 2], baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2, entities[slot][9] + 5, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 53) {
                                 // drawn as part of image 54
-                            } else if (entities[rr_cc][10] == 52 || entities[rr_cc][10] == 56 || entities[rr_cc][10] == 57) {
+                            } else if (entities[slot][10] == 52 || entities[slot][10] == 56 || entities[slot][10] == 57) {
 
-                                int fire_img = 0;
+                                int whirlwindImage = 0;
                                 if (frameTick % 3L == 0L) {
-                                    fire_img = 52;
+                                    whirlwindImage = 52;
                                 } else if (frameTick % 3L == 1L) {
-                                    fire_img = 56;
+                                    whirlwindImage = 56;
                                 } else if (frameTick % 3L == 2L) {
-                                    fire_img = 57;
+                                    whirlwindImage = 57;
                                 }
-                                this.graphics.drawImage(images[fire_img], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[fire_img].getWidth() / 2, entities[rr_cc][9] + 2, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 55 || entities[rr_cc][10] == 103 || entities[rr_cc][10] == 104
-                                    || entities[rr_cc][10] == 105 || entities[rr_cc][10] == 144 || entities[rr_cc][10] == 145
-                                    || entities[rr_cc][10] == 146 || entities[rr_cc][10] == 147 || entities[rr_cc][10] == 148) {
+                                this.graphics.drawImage(images[whirlwindImage], baseX - col * tileStepX / 2 + tileStepX / 2 - images[whirlwindImage].getWidth() / 2, entities[slot][9] + 2, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 55 || entities[slot][10] == 103 || entities[slot][10] == 104
+                                    || entities[slot][10] == 105 || entities[slot][10] == 144 || entities[slot][10] == 145
+                                    || entities[slot][10] == 146 || entities[slot][10] == 147 || entities[slot][10] == 148) {
 
-                                int fire2_img = 0;
+                                int lifeImage = 0;
                                 if (frameTick % 9L == 0L) {
-                                    fire2_img = 55;
+                                    lifeImage = 55;
                                 } else if (frameTick % 9L == 1L) {
-                                    fire2_img = 103;
+                                    lifeImage = 103;
                                 } else if (frameTick % 9L == 2L) {
-                                    fire2_img = 104;
+                                    lifeImage = 104;
                                 } else if (frameTick % 9L == 3L) {
-                                    fire2_img = 105;
+                                    lifeImage = 105;
                                 } else if (frameTick % 9L == 4L) {
-                                    fire2_img = 144;
+                                    lifeImage = 144;
                                 } else if (frameTick % 9L == 5L) {
-                                    fire2_img = 145;
+                                    lifeImage = 145;
                                 } else if (frameTick % 9L == 6L) {
-                                    fire2_img = 146;
+                                    lifeImage = 146;
                                 } else if (frameTick % 9L == 7L) {
-                                    fire2_img = 147;
+                                    lifeImage = 147;
                                 } else if (frameTick % 9L == 8L) {
-                                    fire2_img = 148;
+                                    lifeImage = 148;
                                 }
-                                this.graphics.drawImage(images[fire2_img], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[fire2_img].getWidth() / 2, entities[rr_cc][9] + 2, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 127 || entities[rr_cc][10] == 150 || entities[rr_cc][10] == 151 || entities[rr_cc][10] == 152) {
+                                this.graphics.drawImage(images[lifeImage], baseX - col * tileStepX / 2 + tileStepX / 2 - images[lifeImage].getWidth() / 2, entities[slot][9] + 2, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 127 || entities[slot][10] == 150 || entities[slot][10] == 151 || entities[slot][10] == 152) {
 
-                                int fire3_img = 0;
+                                int gemImage = 0;
                                 if (frameTick % 4L == 0L) {
-                                    fire3_img = 127;
+                                    gemImage = 127;
                                 } else if (frameTick % 4L == 1L) {
-                                    fire3_img = 150;
+                                    gemImage = 150;
                                 } else if (frameTick % 4L == 2L) {
-                                    fire3_img = 151;
+                                    gemImage = 151;
                                 } else if (frameTick % 4L == 3L) {
-                                    fire3_img = 152;
+                                    gemImage = 152;
                                 }
 
-                                this.graphics.drawImage(images[fire3_img], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[fire3_img].getWidth() / 2, entities[rr_cc][9] + 2, Graphics.TOP | Graphics.LEFT);
+                                this.graphics.drawImage(images[gemImage], baseX - col * tileStepX / 2 + tileStepX / 2 - images[gemImage].getWidth() / 2, entities[slot][9] + 2, Graphics.TOP | Graphics.LEFT);
                             } else {
-                                this.graphics.drawImage(images[entities[rr_cc][10]], baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2, entities[rr_cc][9] + 2, Graphics.TOP | Graphics.LEFT);
+                                this.graphics.drawImage(images[entities[slot][10]], baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2, entities[slot][9] + 2, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
 
                         case 7:
-                            if (flagA || fallingFlag || bombPressed) {
+                            if (hurt || falling || flying) {
                                 break;
                             }
 
-                            // Style 7 is the only style shifted by bk_x and bk_y. It is hidden
-                            // during flagA, falling and the bombPressed exit.
-                            this.graphics.drawImage(images[entities[rr_cc][10]],
-                                    baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2 + bk_x,
-                                    baseY + y_ey * minSpeed + 8 - images[entities[rr_cc][10]].getHeight() / 2 + bk_y, Graphics.TOP | Graphics.LEFT);
+                            // Style 7 is the only style shifted by shadowOffsetX and shadowOffsetY. It is hidden
+                            // during hurt, falling and the flying exit.
+                            this.graphics.drawImage(images[entities[slot][10]],
+                                    baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2 + shadowOffsetX,
+                                    baseY + row * tileStepY + 8 - images[entities[slot][10]].getHeight() / 2 + shadowOffsetY, Graphics.TOP | Graphics.LEFT);
                             break;
 
                         case 9:
-                            this.graphics.drawImage(images[entities[rr_cc][10]], entities[rr_cc][8],
-                                    entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
+                            this.graphics.drawImage(images[entities[slot][10]], entities[slot][8],
+                                    entities[slot][9], Graphics.TOP | Graphics.LEFT);
                             break;
 
                         case 90:
-                            if (entities[rr_cc][10] == 173 || entities[rr_cc][10] == 176
-                                    || entities[rr_cc][10] == 179 || entities[rr_cc][10] == 182) {
+                            if (entities[slot][10] == 173 || entities[slot][10] == 176
+                                    || entities[slot][10] == 179 || entities[slot][10] == 182) {
                                 this.graphics.drawImage(images[30],
-                                        baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[30].getWidth() / 2,
-                                        baseY + y_ey * minSpeed + 8 - images[30].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 174 || entities[rr_cc][10] == 177
-                                    || entities[rr_cc][10] == 180 || entities[rr_cc][10] == 183) {
+                                        baseX - col * tileStepX / 2 + tileStepX / 2 - images[30].getWidth() / 2,
+                                        baseY + row * tileStepY + 8 - images[30].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 174 || entities[slot][10] == 177
+                                    || entities[slot][10] == 180 || entities[slot][10] == 183) {
                                 this.graphics.drawImage(images[29],
-                                        baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[29].getWidth() / 2,
-                                        baseY + y_ey * minSpeed + 8 - images[29].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                            } else if (entities[rr_cc][10] == 175 || entities[rr_cc][10] == 178
-                                    || entities[rr_cc][10] == 181 || entities[rr_cc][10] == 184) {
+                                        baseX - col * tileStepX / 2 + tileStepX / 2 - images[29].getWidth() / 2,
+                                        baseY + row * tileStepY + 8 - images[29].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                            } else if (entities[slot][10] == 175 || entities[slot][10] == 178
+                                    || entities[slot][10] == 181 || entities[slot][10] == 184) {
                                 this.graphics.drawImage(images[28],
-                                        baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[28].getWidth() / 2,
-                                        baseY + y_ey * minSpeed + 8 - images[28].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                                        baseX - col * tileStepX / 2 + tileStepX / 2 - images[28].getWidth() / 2,
+                                        baseY + row * tileStepY + 8 - images[28].getHeight() / 2 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
                             }
 
-                            // animLimit 0 to 3 picks one of four three-image cycles. Each cycle
+                            // wanderDirection 0 to 3 picks one of four three-image cycles. Each cycle
                             // advances every 5 ticks: for example, 179 + frameTick / 5 % 3 steps
                             // 179, 180, 181. Centering uses the width of the sprite's own image,
-                            // not the drawn one. Any other animLimit draws no body.
+                            // not the drawn one. Any other wanderDirection draws no body.
                             try {
-                                if (animLimit == 0) {
+                                if (wanderDirection == 0) {
                                     this.graphics.drawImage(images[(int) (179L + frameTick / 5L % 3L)],
-                                            baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2,
-                                            entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
-                                } else if (animLimit == 1) {
+                                            baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2,
+                                            entities[slot][9], Graphics.TOP | Graphics.LEFT);
+                                } else if (wanderDirection == 1) {
                                     this.graphics.drawImage(images[(int) (173L + frameTick / 5L % 3L)],
-                                            baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2,
-                                            entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
-                                } else if (animLimit == 2) {
+                                            baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2,
+                                            entities[slot][9], Graphics.TOP | Graphics.LEFT);
+                                } else if (wanderDirection == 2) {
                                     this.graphics.drawImage(images[(int) (176L + frameTick / 5L % 3L)],
-                                            baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2,
-                                            entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
-                                } else if (animLimit == 3) {
+                                            baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2,
+                                            entities[slot][9], Graphics.TOP | Graphics.LEFT);
+                                } else if (wanderDirection == 3) {
                                     this.graphics.drawImage(images[(int) (182L + frameTick / 5L % 3L)],
-                                            baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2,
-                                            entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
+                                            baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2,
+                                            entities[slot][9], Graphics.TOP | Graphics.LEFT);
                                 }
                             } catch (Exception e) {
                                 System.out.println("zsdfsdsdsdf = " + e);
@@ -4040,24 +4040,24 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
 
                         case 99:
                             try {
-                                if (animLimit == 0) {
-                                    // Five-image cycles for animLimit 0 to 3, starting at 163,
+                                if (wanderDirection == 0) {
+                                    // Five-image cycles for wanderDirection 0 to 3, starting at 163,
                                     // 153, 168 and 157, advancing once per tick.
                                     this.graphics.drawImage(images[163 + (int) (frameTick % 5L)],
-                                            baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2,
-                                            entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
-                                } else if (animLimit == 1) {
+                                            baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2,
+                                            entities[slot][9], Graphics.TOP | Graphics.LEFT);
+                                } else if (wanderDirection == 1) {
                                     this.graphics.drawImage(images[153 + (int) (frameTick % 5L)],
-                                            baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2,
-                                            entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
-                                } else if (animLimit == 2) {
+                                            baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2,
+                                            entities[slot][9], Graphics.TOP | Graphics.LEFT);
+                                } else if (wanderDirection == 2) {
                                     this.graphics.drawImage(images[168 + (int) (frameTick % 5L)],
-                                            baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2,
-                                            entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
-                                } else if (animLimit == 3) {
+                                            baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2,
+                                            entities[slot][9], Graphics.TOP | Graphics.LEFT);
+                                } else if (wanderDirection == 3) {
                                     this.graphics.drawImage(images[157 + (int) (frameTick % 5L)],
-                                            baseX - x_ex * maxSpeed / 2 + maxSpeed / 2 - images[entities[rr_cc][10]].getWidth() / 2,
-                                            entities[rr_cc][9], Graphics.TOP | Graphics.LEFT);
+                                            baseX - col * tileStepX / 2 + tileStepX / 2 - images[entities[slot][10]].getWidth() / 2,
+                                            entities[slot][9], Graphics.TOP | Graphics.LEFT);
                                 }
                             } catch (Exception e) {
                                 System.out.println("zsdfsdsdsdf = " + e);
@@ -4069,20 +4069,20 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     }
                 }
 
-                // The boss overlay shows only when sprite 12 has column 1 equal to 0, bossActive
-                // is set, flagA and flagB are clear, and no active slot-8 effect is running under
-                // flagC. bossPhase 0 to 3 picks the image, and any other phase draws nothing.
-                if (entities[12][1] != 0 || flagA || flagB || !bossActive || flagC && keyStates[8] == 0) {
+                // The player overlay shows only when sprite 12 has column 1 equal to 0, playing
+                // is set, hurt and recovering are clear, and no active slot-8 effect is running under
+                // whirlwind. facing 0 to 3 picks the image, and any other phase draws nothing.
+                if (entities[12][1] != 0 || hurt || recovering || !playing || whirlwind && effectStates[8] == 0) {
                     continue;
                 }
 
-                if (bossPhase == 0) {
+                if (facing == 0) {
                     this.graphics.drawImage(images[15], entities[12][8], entities[12][9], Graphics.TOP | Graphics.LEFT);
-                } else if (bossPhase == 1) {
+                } else if (facing == 1) {
                     this.graphics.drawImage(images[0], entities[12][8], entities[12][9], Graphics.TOP | Graphics.LEFT);
-                } else if (bossPhase == 2) {
+                } else if (facing == 2) {
                     this.graphics.drawImage(images[5], entities[12][8], entities[12][9], Graphics.TOP | Graphics.LEFT);
-                } else if (bossPhase == 3) {
+                } else if (facing == 3) {
                     this.graphics.drawImage(images[10], entities[12][8], entities[12][9], Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -4184,14 +4184,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
             int divisor = 1;
             int digitPos = 0;
             do {
-                int digit = scoreTens % (divisor * 10) / divisor;
-                if (scoreTens < 10) {
+                int digit = playSeconds % (divisor * 10) / divisor;
+                if (playSeconds < 10) {
                     this.graphics.drawImage(images[88], 147, 2, Graphics.TOP | Graphics.LEFT);
                 }
                 this.graphics.drawImage(images[88 + digit], 160 - digitPos * images[88].getWidth(), 2, Graphics.TOP | Graphics.LEFT);
                 divisor *= 10;
                 digitPos++;
-            } while (scoreTens / divisor > 0);
+            } while (playSeconds / divisor > 0);
 
             // Coin icon and amount
             this.graphics.drawImage(images[87], 140, 3, Graphics.TOP | Graphics.LEFT);
@@ -4200,36 +4200,36 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
             divisor = 1;
             digitPos = 0;
             do {
-                int digit = Score % (divisor * 10) / divisor;
-                if (Score < 10) {
+                int digit = playMinutes % (divisor * 10) / divisor;
+                if (playMinutes < 10) {
                     this.graphics.drawImage(images[88], 110, 2, Graphics.TOP | Graphics.LEFT);
                 }
                 this.graphics.drawImage(images[88 + digit], 124 - digitPos * images[88].getWidth(), 2, Graphics.TOP | Graphics.LEFT);
                 divisor *= 10;
                 digitPos++;
-            } while (Score / divisor > 0);
+            } while (playMinutes / divisor > 0);
 
             // Tutorial hints on the first stage
-            if (currentRank == 1) {
+            if (stage == 1) {
 
                 this.graphics.setColor(0x000000);
                 this.graphics.drawString("\u8df3\u8fc7", 5, 220, Graphics.BOTTOM | Graphics.LEFT);
-                // buttonIndex counts frames while a hint 0 to 8 is set. At 200 frames the hint
+                // hintFrames counts frames while a hint 0 to 8 is set. At 200 frames the hint
                 // closes and the counter restarts.
                 if (hintIndex >= 0 && hintIndex <= 8) {
-                    buttonIndex++;
+                    hintFrames++;
                 }
 
                 switch (hintIndex) {
                     case 0:
-                        if (buttonIndex >= 200) {
+                        if (hintFrames >= 200) {
                             hintIndex = -1;
-                            buttonIndex = 0;
+                            hintFrames = 0;
                             break;
                         }
-                        // Hints are hidden while flagC is set, because that state draws its own
+                        // Hints are hidden while whirlwind is set, because that state draws its own
                         // panel further down.
-                        if (!flagC) {
+                        if (!whirlwind) {
                             paintGraphics.setColor(0x000000);
                             // Bars 5 px tall cover y 0 to 59 at the top, and 165 to 219 at the
                             // bottom. The i = 0 bottom bar starts at 220, just off screen.
@@ -4244,12 +4244,12 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         break;
 
                     case 1:
-                        if (buttonIndex >= 200) {
+                        if (hintFrames >= 200) {
                             hintIndex = -1;
-                            buttonIndex = 0;
+                            hintFrames = 0;
                             break;
                         }
-                        if (!flagC) {
+                        if (!whirlwind) {
                             paintGraphics.setColor(0x000000);
                             for (int i = 0; i < 12; i++) {
                                 paintGraphics.fillRect(0, i * 5, 176, 5);
@@ -4263,12 +4263,12 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         break;
 
                     case 2:
-                        if (buttonIndex >= 200) {
+                        if (hintFrames >= 200) {
                             hintIndex = -1;
-                            buttonIndex = 0;
+                            hintFrames = 0;
                             break;
                         }
-                        if (!flagC) {
+                        if (!whirlwind) {
                             paintGraphics.setColor(0x000000);
                             for (int i = 0; i < 12; i++) {
                                 paintGraphics.fillRect(0, i * 5, 176, 5);
@@ -4283,12 +4283,12 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         break;
 
                     case 3:
-                        if (buttonIndex >= 200) {
+                        if (hintFrames >= 200) {
                             hintIndex = -1;
-                            buttonIndex = 0;
+                            hintFrames = 0;
                             break;
                         }
-                        if (!flagC) {
+                        if (!whirlwind) {
                             paintGraphics.setColor(0x000000);
                             for (int i = 0; i < 12; i++) {
                                 paintGraphics.fillRect(0, i * 5, 176, 5);
@@ -4303,18 +4303,18 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         break;
 
                     case 4:
-                        if (buttonIndex >= 200) {
+                        if (hintFrames >= 200) {
                             hintIndex = -1;
-                            buttonIndex = 0;
+                            hintFrames = 0;
                             break;
                         }
-                        if (!flagC) {
+                        if (!whirlwind) {
                             paintGraphics.setColor(0x000000);
                             for (int i = 0; i < 12; i++) {
                                 paintGraphics.fillRect(0, i * 5, 176, 5);
                                 paintGraphics.fillRect(0, 220 - i * 5, 176, 5);
                             }
-                            if (currentRank == 1) {
+                            if (stage == 1) {
                                 this.graphics.setColor(0xffffff);
                                 this.graphics.drawString("\u7430\u7430\uff1a\u554a\u6211\u52a8\u4e0d\u4e86\u4e86", 88, 1, Graphics.TOP | Graphics.HCENTER);
                                 this.graphics.drawString("\u63d0\u793a\uff1a\u70c2\u6ce5\u4f1a\u56f0\u4f4f", 88, 220 - lineHeight * 2, Graphics.TOP | Graphics.HCENTER);
@@ -4324,19 +4324,19 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         break;
 
                     case 5:
-                        if (buttonIndex >= 200) {
+                        if (hintFrames >= 200) {
                             hintIndex = -1;
-                            buttonIndex = 0;
+                            hintFrames = 0;
                             break;
                         }
-                        if (!flagC) {
+                        if (!whirlwind) {
                             paintGraphics.setColor(0x000000);
                             for (int i = 0; i < 12; i++) {
                                 paintGraphics.fillRect(0, i * 5, 176, 5);
                                 paintGraphics.fillRect(0, 220 - i * 5, 176, 5);
                             }
                             this.graphics.setColor(0xffffff);
-                            if (currentRank == 1) {
+                            if (stage == 1) {
                                 this.graphics.drawString("\u7430\u7430\uff1a\u6211\u80d6\u7684\u8fde\u5730", 88, 1, Graphics.TOP | Graphics.HCENTER);
                                 this.graphics.drawString("\u9762\u90fd\u9677\u4e0b\u53bb", 88, 1 + lineHeight, Graphics.TOP | Graphics.HCENTER);
                                 this.graphics.drawString("\u63d0\u793a\uff1a\u4e0d\u8fde\u7eed\u6309\u952e\u4f1a", 88, 220 - lineHeight * 2, Graphics.TOP | Graphics.HCENTER);
@@ -4346,12 +4346,12 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         break;
 
                     case 7:
-                        if (buttonIndex >= 200) {
+                        if (hintFrames >= 200) {
                             hintIndex = -1;
-                            buttonIndex = 0;
+                            hintFrames = 0;
                             break;
                         }
-                        if (!flagC) {
+                        if (!whirlwind) {
                             paintGraphics.setColor(0x000000);
                             for (int i = 0; i < 12; i++) {
                                 paintGraphics.fillRect(0, i * 5, 176, 5);
@@ -4365,14 +4365,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         break;
 
                     case 8:
-                        if (buttonIndex >= 200) {
+                        if (hintFrames >= 200) {
                             hintIndex = -1;
-                            buttonIndex = 0;
+                            hintFrames = 0;
                             break;
                         }
                         paintGraphics.setColor(0x000000);
                         for (int i = 0; i < 12; i++) {
-                            // Hint 8 draws only the bottom bars and ignores flagC.
+                            // Hint 8 draws only the bottom bars and ignores whirlwind.
                             paintGraphics.fillRect(0, 220 - i * 5, 176, 5);
                         }
                         this.graphics.setColor(0xffffff);
@@ -4385,53 +4385,53 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                 }
             }
 
-            // keyStates slots hold 0 when active and -1 when idle. Slot 0 plays 20 frames of one
-            // cycle then 40 of another and loops. Slot 1 plays 50 frames with showIntro cleared.
+            // effectStates slots hold 0 when active and -1 when idle. Slot 0 plays 20 frames of one
+            // cycle then 40 of another and loops. Slot 1 plays 50 frames with canMove cleared.
             // Slots 2 to 5 play the sinking animation.
-            if (bossAttack && (!flagC || keyStates[8] != 0)) {
-                if (keyStates[0] == 0) {
-                    if (bossFrames < 20) {
-                        paintGraphics.drawImage(images[(int) (110L + frameTick / 2L % 4L)], baseX - bossCol * maxSpeed / 2 + maxSpeed / 2 - images[110].getWidth() / 2, baseY + bossRow * minSpeed - images[110].getHeight() / 2 - 10 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                        bossFrames++;
-                    } else if (bossFrames < 60) {
-                        paintGraphics.drawImage(images[(int) (134L + frameTick / 2L % 2L)], baseX - bossCol * maxSpeed / 2 + maxSpeed / 2 - images[134].getWidth() / 2, baseY + bossRow * minSpeed - images[134].getHeight() / 2 - 10 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                        bossFrames++;
+            if (onEffectTile && (!whirlwind || effectStates[8] != 0)) {
+                if (effectStates[0] == 0) {
+                    if (effectFrames < 20) {
+                        paintGraphics.drawImage(images[(int) (110L + frameTick / 2L % 4L)], baseX - effectCol * tileStepX / 2 + tileStepX / 2 - images[110].getWidth() / 2, baseY + effectRow * tileStepY - images[110].getHeight() / 2 - 10 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                        effectFrames++;
+                    } else if (effectFrames < 60) {
+                        paintGraphics.drawImage(images[(int) (134L + frameTick / 2L % 2L)], baseX - effectCol * tileStepX / 2 + tileStepX / 2 - images[134].getWidth() / 2, baseY + effectRow * tileStepY - images[134].getHeight() / 2 - 10 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                        effectFrames++;
                     } else {
-                        bossFrames = 0;
+                        effectFrames = 0;
                     }
-                } else if (keyStates[1] == 0) {
-                    if (bossFrames < 50) {
-                        paintGraphics.drawImage(images[(int) (136L + frameTick / 2L % 2L)], baseX - bossCol * maxSpeed / 2 + maxSpeed / 2 - images[136].getWidth() / 2, baseY + bossRow * minSpeed - images[136].getHeight() / 2 - 10 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                        paintGraphics.drawImage(images[(int) (138L + frameTick / 2L % 3L)], baseX - bossCol * maxSpeed / 2 + maxSpeed / 2 - images[138].getWidth() / 2, baseY + bossRow * minSpeed - images[138].getHeight() / 2 - 17 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                        bossFrames++;
-                        showIntro = false;
+                } else if (effectStates[1] == 0) {
+                    if (effectFrames < 50) {
+                        paintGraphics.drawImage(images[(int) (136L + frameTick / 2L % 2L)], baseX - effectCol * tileStepX / 2 + tileStepX / 2 - images[136].getWidth() / 2, baseY + effectRow * tileStepY - images[136].getHeight() / 2 - 10 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                        paintGraphics.drawImage(images[(int) (138L + frameTick / 2L % 3L)], baseX - effectCol * tileStepX / 2 + tileStepX / 2 - images[138].getWidth() / 2, baseY + effectRow * tileStepY - images[138].getHeight() / 2 - 17 + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                        effectFrames++;
+                        canMove = false;
                     } else {
-                        showIntro = true;
-                        bossFrames = 0;
+                        canMove = true;
+                        effectFrames = 0;
                     }
-                } else if (keyStates[2] == 0 || keyStates[3] == 0 || keyStates[4] == 0 || keyStates[5] == 0) {
-                    if (bossFrames < 50) {
+                } else if (effectStates[2] == 0 || effectStates[3] == 0 || effectStates[4] == 0 || effectStates[5] == 0) {
+                    if (effectFrames < 50) {
                         // Sinking animation, clipped to the sprite's original box
-                        paintGraphics.setClip(baseX - bossCol * maxSpeed / 2 + maxSpeed / 2 - images[136].getWidth() / 2, baseY + bossRow * minSpeed - images[136].getHeight() / 2 - 10, images[136].getWidth(), images[136].getHeight());
-                        paintGraphics.drawImage(images[(int) (136L + frameTick / 2L % 2L)], baseX - bossCol * maxSpeed / 2 + maxSpeed / 2 - images[136].getWidth() / 2, baseY + bossRow * minSpeed - images[136].getHeight() / 2 - 10 + bossFrames / 5 - bossShake + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                        paintGraphics.drawImage(images[(int) (138L + frameTick / 2L % 3L)], baseX - bossCol * maxSpeed / 2 + maxSpeed / 2 - images[138].getWidth() / 2, baseY + bossRow * minSpeed - images[138].getHeight() / 2 - 17 + bossFrames / 5 - bossShake + mapOffsetY, Graphics.TOP | Graphics.LEFT);
-                        bossFrames++;
+                        paintGraphics.setClip(baseX - effectCol * tileStepX / 2 + tileStepX / 2 - images[136].getWidth() / 2, baseY + effectRow * tileStepY - images[136].getHeight() / 2 - 10, images[136].getWidth(), images[136].getHeight());
+                        paintGraphics.drawImage(images[(int) (136L + frameTick / 2L % 2L)], baseX - effectCol * tileStepX / 2 + tileStepX / 2 - images[136].getWidth() / 2, baseY + effectRow * tileStepY - images[136].getHeight() / 2 - 10 + effectFrames / 5 - sinkPresses + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                        paintGraphics.drawImage(images[(int) (138L + frameTick / 2L % 3L)], baseX - effectCol * tileStepX / 2 + tileStepX / 2 - images[138].getWidth() / 2, baseY + effectRow * tileStepY - images[138].getHeight() / 2 - 17 + effectFrames / 5 - sinkPresses + mapOffsetY, Graphics.TOP | Graphics.LEFT);
+                        effectFrames++;
                         paintGraphics.setClip(0, 0, 176, 220);
-                    } else if (currentRank != 1) {
-                        fallingFlag = true;
+                    } else if (stage != 1) {
+                        falling = true;
                         if (!fallStarted) {
-                            fallY = baseY + ballX * minSpeed + minSpeed - images[1].getHeight();
-                            fallX = baseX - ballY * maxSpeed / 2 + maxSpeed / 2 - images[1].getWidth() / 2;
+                            fallY = baseY + playerRow * tileStepY + tileStepY - images[1].getHeight();
+                            fallX = baseX - playerCol * tileStepX / 2 + tileStepX / 2 - images[1].getWidth() / 2;
                         }
-                        bossAttack = false;
-                        bossShake = 0;
-                        bossFrames = 0;
+                        onEffectTile = false;
+                        sinkPresses = 0;
+                        effectFrames = 0;
                     }
                 }
             }
 
-            if (flagC) {
-                if (currentRank == 1 && !bombPressed) {
+            if (whirlwind) {
+                if (stage == 1 && !flying) {
                     paintGraphics.setColor(0x000000);
                     for (int i = 0; i < 12; i++) {
                         paintGraphics.fillRect(0, i * 5, 176, 5);
@@ -4442,16 +4442,16 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     this.graphics.drawString("\u63d0\u793a\uff1a\u572810\u79d2\u65cb\u98ce\u72b6\u6001", 88, 220 - lineHeight * 2, Graphics.TOP | Graphics.HCENTER);
                     this.graphics.drawString("\u4e0b\u4e0d\u4f1a\u53d7\u5230\u573a\u666f\u7684\u5f71\u54cd", 88, 220 - lineHeight, Graphics.TOP | Graphics.HCENTER);
                 }
-                // This effect is drawn 30 px above the ball's cell center.
-                if (keyStates[8] == 0) {
-                    paintGraphics.drawImage(images[(int) (141L + frameTick % 3L)], baseX - ballY * maxSpeed / 2 + maxSpeed / 2 - images[141].getWidth() / 2, baseY + ballX * minSpeed - images[141].getHeight() / 2 - 25 + mapOffsetY - 5, Graphics.TOP | Graphics.LEFT);
+                // This effect is drawn 30 px above the player's cell center.
+                if (effectStates[8] == 0) {
+                    paintGraphics.drawImage(images[(int) (141L + frameTick % 3L)], baseX - playerCol * tileStepX / 2 + tileStepX / 2 - images[141].getWidth() / 2, baseY + playerRow * tileStepY - images[141].getHeight() / 2 - 25 + mapOffsetY - 5, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
             // The stage frame opens during the first 15 frames, raising dialogState by one per
-            // frame up to 4. It then closes one step per frame. Reaching 0 sets bossReady and
-            // bossActive, which ends this block.
-            if (!bossReady) {
+            // frame up to 4. It then closes one step per frame. Reaching 0 sets openingDone and
+            // playing, which ends this block.
+            if (!openingDone) {
                 if (frameTick < 15L) {
                     if (dialogState <= 3) {
                         dialogState++;
@@ -4459,16 +4459,16 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                 } else if (dialogState >= 1) {
                     dialogState--;
                 } else {
-                    bossReady = true;
-                    bossActive = true;
+                    openingDone = true;
+                    playing = true;
                 }
-                drawDialogBox();
+                drawOpeningBox();
             }
 
-            // dialogState stays within 0 to 4. Setting climbFlag makes the panel close, and
-            // climbFlag clears itself once the panel is fully shut.
+            // dialogState stays within 0 to 4. Setting pauseMenuClosing makes the panel close, and
+            // pauseMenuClosing clears itself once the panel is fully shut.
             if (paused) {
-                if (!climbFlag) {
+                if (!pauseMenuClosing) {
                     if (dialogState <= 3) {
                         dialogState++;
                     }
@@ -4477,19 +4477,19 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                 }
 
                 if (dialogState == 0) {
-                    climbFlag = false;
+                    pauseMenuClosing = false;
                 }
-                drawStage();
+                drawPauseMenu();
             }
 
-            if (helpScreen) {
-                drawOptionMenu();
+            if (soundScreen) {
+                drawSoundPanel();
             }
 
-            // The panel opens to 4 while keyRight is clear. Setting keyRight closes it, and once
-            // it is at 0 control passes to drawMenu.
-            if (nameEntered) {
-                if (!keyRight) {
+            // The panel opens to 4 while gameOverBoxClosing is clear. Setting gameOverBoxClosing closes it, and once
+            // it is at 0 control passes to drawContinueChoice.
+            if (gameOverBox) {
+                if (!gameOverBoxClosing) {
                     if (dialogState < 4) {
                         dialogState++;
                     }
@@ -4497,20 +4497,20 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     dialogState--;
                 }
 
-                if (keyRight && dialogState <= 0) {
-                    nameEntered = false;
-                    fallCheck = true;
-                    keyRight = false;
+                if (gameOverBoxClosing && dialogState <= 0) {
+                    gameOverBox = false;
+                    continueChoice = true;
+                    gameOverBoxClosing = false;
                 }
-                drawStageOverlay();
+                drawGameOverBox();
             }
 
-            if (fallCheck) {
-                drawMenu();
+            if (continueChoice) {
+                drawContinueChoice();
             }
 
             // Final stage: instructions, then the ending and the name entry form
-            if (currentRank == 9) {
+            if (stage == 9) {
 
                 if (frameTick <= 100L) {
                     paintGraphics.setColor(0x000000);
@@ -4523,12 +4523,12 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     paintGraphics.drawString("\u6740\u6b7bBOSS,\u901a\u5173", 88, 220 - lineHeight, Graphics.TOP | Graphics.HCENTER);
                 }
 
-                if (pendingRank >= 7) {
+                if (gemsPlaced >= 7) {
 
-                    // The ending runs for 300 frames counted by offsetX. After that the display
+                    // The ending runs for 300 frames counted by endingFrames. After that the display
                     // moves to the name form.
-                    offsetX++;
-                    if (offsetX <= 300) {
+                    endingFrames++;
+                    if (endingFrames <= 300) {
                         paintGraphics.setClip(0, 0, 176, 220);
                         paintGraphics.setColor(0x000000);
                         paintGraphics.fillRect(0, 0, 176, 220);
@@ -4552,7 +4552,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         paintGraphics.drawString("\u6211\u8fd8\u4f1a\u56de\u6765\u7684\uff01\uff01", images[153].getWidth() + 20, 220 - lineHeight, Graphics.TOP | Graphics.LEFT);
                     } else {
                         gameCleared = true;
-                        fallCheck = false;
+                        continueChoice = false;
 
                         try {
                             // A missing player or a failing stop only raises an exception that is
@@ -4576,23 +4576,23 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         inputForm.setCommandListener(this);
                         this.nameForm = inputForm;
                         display.setCurrent(inputForm);
-                        // fireArmed makes each later paint draw the ranking and return at the
+                        // rankingShown makes each later paint draw the ranking and return at the
                         // check below.
-                        fireArmed = true;
+                        rankingShown = true;
                     }
                 }
             }
 
-            if (fireArmed) {
+            if (rankingShown) {
                 drawRanking(this.graphics);
                 return;
             }
         } else {
-            if (gameStarted) {
+            if (creditsShown) {
                 drawCreditsScreen();
                 return;
             }
-            if (inputEnabled) {
+            if (loading) {
                 // Splash screens, then the loading screen
                 if (frameTick < 40L) {
                     this.graphics.drawImage(logoImage, (176 - logoImage.getWidth()) / 2, (220 - logoImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
@@ -4602,7 +4602,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     // setColor(int) ignores the top byte, so this fill is plain white.
                     paintGraphics.setColor(0x0FFFFFFF);
                     paintGraphics.fillRect(0, 0, 176, 220);
-                    this.graphics.drawImage(logoImageAlt, (176 - logoImageAlt.getWidth()) / 2, (220 - logoImageAlt.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(logoImage1, (176 - logoImage1.getWidth()) / 2, (220 - logoImage1.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
 
@@ -4633,7 +4633,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
 
                     this.graphics.setColor(0, 0, 0);
 
-                    if (!newRecordFlag) {
+                    if (!landed) {
                     }
                     // The arc sweep shrinks from 270 degrees at loadProgress 0 to 0 at 194. For
                     // example, at 97 the sweep is 270 - 97 * 270 / 194 = 135 degrees.
@@ -4650,33 +4650,33 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     this.graphics.drawString(String.valueOf(loadProgress * 100 / 193) + "%", 103, 148, Graphics.TOP | Graphics.LEFT);
 
                     // First pass: read the packed image table
-                    if (!resourcesLoaded) {
+                    if (!imageTableRead) {
                         try {
                             this.inputStream = this.getClass().getResourceAsStream("/a.dat");
 
-                            this.auxData = new byte[21000];
-                            buffer = new byte[10000];
-                            new DataInputStream(this.inputStream).readFully(buffer, 0, 2);
-                            byteInputStream = new ByteArrayInputStream(buffer);
+                            this.imageBytes = new byte[21000];
+                            headerBytes = new byte[10000];
+                            new DataInputStream(this.inputStream).readFully(headerBytes, 0, 2);
+                            byteInputStream = new ByteArrayInputStream(headerBytes);
                             dataInputStream = new DataInputStream(byteInputStream);
                             this.imageCount = dataInputStream.readChar();
 
                             this.imageCount = this.imageCount ^ 237;
                             this.imageCount = this.imageCount & 255;
-                            new DataInputStream(this.inputStream).readFully(buffer, 2, this.imageCount * 2);
+                            new DataInputStream(this.inputStream).readFully(headerBytes, 2, this.imageCount * 2);
 
                             // The XOR runs over the array the DataInputStream reads from, so the
                             // size reads below see the restored bytes. The count was already read
                             // before this loop and was XORed by hand. Moving this loop before
                             // readChar would XOR the count twice.
-                            for (int i = 0; i < buffer.length; i++) {
-                                buffer[i] = (byte) (buffer[i] ^ 237);
+                            for (int i = 0; i < headerBytes.length; i++) {
+                                headerBytes[i] = (byte) (headerBytes[i] ^ 237);
                             }
 
                             this.imageSizes = new int[this.imageCount];
                             for (int i = 0; i < this.imageCount; i++) {
                                 // readChar gives an unsigned 16-bit big-endian value. Each image
-                                // must fit in auxData, so a size above 21000 cannot be decoded.
+                                // must fit in imageBytes, so a size above 21000 cannot be decoded.
                                 this.imageSizes[i] = dataInputStream.readChar();
                             }
 
@@ -4686,9 +4686,9 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             }
                             // The nine menu backgrounds, /menu0.png to /menu8.png, are loaded
                             // after the packed images, one per frame.
-                            this.backgroundImages = new Image[9];
+                            this.menuImages = new Image[9];
                             for (int i = 0; i < 9; i++) {
-                                this.backgroundImages[i] = null;
+                                this.menuImages[i] = null;
                             }
                             // The sprite table must exist before resetGame runs: 29 entities with
                             // 14 columns each.
@@ -4703,7 +4703,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         } catch (Exception e) {
                             System.out.println("cccccccccccccccccccccccccccccccc");
                         }
-                        resourcesLoaded = true;
+                        imageTableRead = true;
                         return;
                     }
                     // Later passes: decode one image per frame
@@ -4711,14 +4711,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         for (int i = 0; i < this.imageCount; i++) {
                             if (this.images[i] == null) {
                                 try {
-                                    new DataInputStream(this.inputStream).readFully(this.auxData, 0, this.imageSizes[i]);
+                                    new DataInputStream(this.inputStream).readFully(this.imageBytes, 0, this.imageSizes[i]);
                                     for (int j = 0; j < this.imageSizes[i]; j++) {
                                         // Image bytes use a different XOR value (186) from the
                                         // header (237). Only the first imageSizes[i] bytes of
-                                        // auxData are restored and passed on.
-                                        this.auxData[j] = (byte) (this.auxData[j] ^ 186);
+                                        // imageBytes are restored and passed on.
+                                        this.imageBytes[j] = (byte) (this.imageBytes[j] ^ 186);
                                     }
-                                    this.images[i] = Image.createImage(this.auxData, 0, this.imageSizes[i]);
+                                    this.images[i] = Image.createImage(this.imageBytes, 0, this.imageSizes[i]);
                                     loadProgress += 1;
                                     return;
                                 } catch (Exception e) {
@@ -4730,8 +4730,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         try {
                             for (int i = 0; i < 9; i++) {
                                 try {
-                                    if (this.backgroundImages[i] == null) {
-                                        this.backgroundImages[i] = Image.createImage(new StringBuffer().append("/menu").append(i).append(".png").toString());
+                                    if (this.menuImages[i] == null) {
+                                        this.menuImages[i] = Image.createImage(new StringBuffer().append("/menu").append(i).append(".png").toString());
                                         loadProgress += 1;
                                         return;
                                     }
@@ -4758,7 +4758,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         this.inputStream.close();
                     } catch (Exception e) {
                     }
-                    inputEnabled = false;
+                    loading = false;
                     frameTick = 0L;
                     return;
                 }
@@ -4767,12 +4767,12 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                 // Objects used only by the loader and splash are dropped here so their memory can
                 // be reclaimed before the menus run.
                 this.logoImage = null;
-                this.logoImageAlt = null;
+                this.logoImage1 = null;
                 this.logoImage2 = null;
                 this.loadBarImage = null;
                 this.imageSizes = null;
-                this.buffer = null;
-                this.auxData = null;
+                this.headerBytes = null;
+                this.imageBytes = null;
                 System.gc();
 
                 if (this.handImage == null) {
@@ -4782,17 +4782,17 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     }
                 }
 
-                // The music follows gameMode on every menu frame: 0 keeps the music playing and 1
+                // The music follows soundSetting on every menu frame: 0 keeps the music playing and 1
                 // keeps it stopped.
-                if (!helpScreen && !gameOver && !aboutScreen) {
+                if (!soundScreen && !instructionsScreen && !aboutScreen) {
                     // Main menu
                     if (music != null) {
-                        if (gameMode == 0) {
+                        if (soundSetting == 0) {
                             try {
                                 music.start();
                             } catch (Exception e) {
                             }
-                        } else if (gameMode == 1) {
+                        } else if (soundSetting == 1) {
                             try {
                                 music.stop();
                             } catch (Exception e) {
@@ -4801,7 +4801,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     }
 
                     this.graphics.setClip(0, 0, 176, 220);
-                    this.graphics.drawImage(this.backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(this.menuImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 
                     // Falling background decorations
                     for (int i = 0; i < 20; i++) {
@@ -4827,54 +4827,54 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     // The unselected entries sit at rest. The selected one is drawn by the switch
                     // below with a 0 to 8 px sideways wobble from frameTick % 9. Entry 0 uses
                     // background 1 until a game has started, then background 6.
-                    if (dirX != 0) {
-                        if (titleFlag) {
-                            this.graphics.drawImage(this.backgroundImages[1], menuX, 80 + menuY, Graphics.TOP | Graphics.LEFT);
+                    if (menuIndex != 0) {
+                        if (neverPlayed) {
+                            this.graphics.drawImage(this.menuImages[1], menuX, 80 + menuY, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            this.graphics.drawImage(this.backgroundImages[6], menuX, 80 + menuY, Graphics.TOP | Graphics.LEFT);
+                            this.graphics.drawImage(this.menuImages[6], menuX, 80 + menuY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
-                    if (dirX != 1) {
-                        this.graphics.drawImage(this.backgroundImages[2], menuX, 110 + menuY, Graphics.TOP | Graphics.LEFT);
+                    if (menuIndex != 1) {
+                        this.graphics.drawImage(this.menuImages[2], menuX, 110 + menuY, Graphics.TOP | Graphics.LEFT);
                     }
-                    if (dirX != 2) {
-                        this.graphics.drawImage(this.backgroundImages[3], menuX, 140 + menuY, Graphics.TOP | Graphics.LEFT);
+                    if (menuIndex != 2) {
+                        this.graphics.drawImage(this.menuImages[3], menuX, 140 + menuY, Graphics.TOP | Graphics.LEFT);
                     }
-                    if (dirX != 3) {
-                        this.graphics.drawImage(this.backgroundImages[4], menuX, 170 + menuY, Graphics.TOP | Graphics.LEFT);
+                    if (menuIndex != 3) {
+                        this.graphics.drawImage(this.menuImages[4], menuX, 170 + menuY, Graphics.TOP | Graphics.LEFT);
                     }
-                    if (dirX != 4) {
-                        this.graphics.drawImage(this.backgroundImages[5], menuX, 200 + menuY, Graphics.TOP | Graphics.LEFT);
+                    if (menuIndex != 4) {
+                        this.graphics.drawImage(this.menuImages[5], menuX, 200 + menuY, Graphics.TOP | Graphics.LEFT);
                     }
 
                     // The selected entry wobbles and gets the pointer
-                    switch (dirX) {
+                    switch (menuIndex) {
                         case 0:
-                            if (titleFlag) {
-                                this.graphics.drawImage(this.backgroundImages[1], (int) (frameTick % 9L) + menuX, 80 + menuY, Graphics.TOP | Graphics.LEFT);
+                            if (neverPlayed) {
+                                this.graphics.drawImage(this.menuImages[1], (int) (frameTick % 9L) + menuX, 80 + menuY, Graphics.TOP | Graphics.LEFT);
                             } else {
-                                this.graphics.drawImage(this.backgroundImages[6], (int) (frameTick % 9L) + menuX, 80 + menuY, Graphics.TOP | Graphics.LEFT);
+                                this.graphics.drawImage(this.menuImages[6], (int) (frameTick % 9L) + menuX, 80 + menuY, Graphics.TOP | Graphics.LEFT);
                             }
                             this.graphics.drawImage(handImage, 70 + menuX, 70 + menuY + 7, Graphics.TOP | Graphics.LEFT);
                             break;
 
                         case 1:
-                            this.graphics.drawImage(this.backgroundImages[2], (int) (frameTick % 9L) + menuX, 110 + menuY, Graphics.TOP | Graphics.LEFT);
+                            this.graphics.drawImage(this.menuImages[2], (int) (frameTick % 9L) + menuX, 110 + menuY, Graphics.TOP | Graphics.LEFT);
                             this.graphics.drawImage(handImage, 70 + menuX, 92 + menuY + 18, Graphics.TOP | Graphics.LEFT);
                             break;
 
                         case 2:
-                            this.graphics.drawImage(this.backgroundImages[3], (int) (frameTick % 9L) + menuX, 140 + menuY, Graphics.TOP | Graphics.LEFT);
+                            this.graphics.drawImage(this.menuImages[3], (int) (frameTick % 9L) + menuX, 140 + menuY, Graphics.TOP | Graphics.LEFT);
                             this.graphics.drawImage(handImage, 70 + menuX, 114 + menuY + 23, Graphics.TOP | Graphics.LEFT);
                             break;
 
                         case 3:
-                            this.graphics.drawImage(this.backgroundImages[4], (int) (frameTick % 9L) + menuX, 170 + menuY, Graphics.TOP | Graphics.LEFT);
+                            this.graphics.drawImage(this.menuImages[4], (int) (frameTick % 9L) + menuX, 170 + menuY, Graphics.TOP | Graphics.LEFT);
                             this.graphics.drawImage(handImage, 70 + menuX, 136 + menuY + 33, Graphics.TOP | Graphics.LEFT);
                             break;
 
                         case 4:
-                            this.graphics.drawImage(this.backgroundImages[5], (int) (frameTick % 9L) + menuX, 200 + menuY, Graphics.TOP | Graphics.LEFT);
+                            this.graphics.drawImage(this.menuImages[5], (int) (frameTick % 9L) + menuX, 200 + menuY, Graphics.TOP | Graphics.LEFT);
                             this.graphics.drawImage(handImage, 70 + menuX, 158 + menuY + 39, Graphics.TOP | Graphics.LEFT);
                             break;
 
@@ -4890,37 +4890,37 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     switch (lastAction) {
                         // UP and DOWN wrap around the five entries, 0 to 4.
                         case Canvas.UP:
-                            if (dirX > 0) {
-                                dirX--;
+                            if (menuIndex > 0) {
+                                menuIndex--;
                                 break;
                             }
-                            dirX = 4;
+                            menuIndex = 4;
                             break;
 
                         case Canvas.DOWN:
-                            if (dirX < 4) {
-                                dirX++;
+                            if (menuIndex < 4) {
+                                menuIndex++;
                                 break;
                             }
-                            dirX = 0;
+                            menuIndex = 0;
                             break;
 
                         case Canvas.FIRE:
-                            switch (dirX) {
+                            switch (menuIndex) {
                                 // Starting play resets frameTick and cycleCount, so the in-game
                                 // timers such as the 15-frame stage intro start from 0.
                                 case 0:
-                                    titleFlag = false;
-                                    fireHeld = true;
+                                    neverPlayed = false;
+                                    inGame = true;
                                     frameTick = 0L;
                                     cycleCount = 0L;
                                     break;
                                 case 1:
-                                    helpScreen = true;
+                                    soundScreen = true;
                                     break;
                                 case 2:
-                                    // gameOver selects the five-page text screen handled below.
-                                    gameOver = true;
+                                    // instructionsScreen selects the five-page text screen handled below.
+                                    instructionsScreen = true;
                                     break;
                                 case 3:
                                     aboutScreen = true;
@@ -4936,17 +4936,17 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         default:
                             break;
                     }
-                } else if (helpScreen) {
+                } else if (soundScreen) {
                     // Sound on/off selection
-                    this.graphics.drawImage(this.backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(this.menuImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 
-                    if (subIndex != 0) {
+                    if (soundIndex != 0) {
                         this.graphics.drawImage(images[117], menuX, 96 + menuY, Graphics.TOP | Graphics.LEFT);
                     }
-                    if (subIndex != 1) {
+                    if (soundIndex != 1) {
                         this.graphics.drawImage(images[118], menuX, 146 + menuY, Graphics.TOP | Graphics.LEFT);
                     }
-                    switch (subIndex) {
+                    switch (soundIndex) {
                         case 0:
                             this.graphics.setClip(0, 0, 176, 220);
                             this.graphics.drawImage(images[117], (int) (frameTick % 9L) + menuX, 96 + menuY, Graphics.TOP | Graphics.LEFT);
@@ -4961,46 +4961,46 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             break;
                     }
 
-                    // Both entries wrap, and FIRE stores the choice in gameMode, which the main
+                    // Both entries wrap, and FIRE stores the choice in soundSetting, which the main
                     // menu reads to start or stop the music.
                     switch (lastAction) {
                         case Canvas.UP:
-                            if (subIndex > 0) {
-                                subIndex--;
+                            if (soundIndex > 0) {
+                                soundIndex--;
                                 break;
                             }
-                            subIndex = 1;
+                            soundIndex = 1;
                             break;
 
                         case Canvas.DOWN:
-                            if (subIndex < 1) {
-                                subIndex++;
+                            if (soundIndex < 1) {
+                                soundIndex++;
                                 break;
                             }
-                            subIndex = 0;
+                            soundIndex = 0;
                             break;
 
                         case Canvas.FIRE:
-                            if (subIndex == 0) {
-                                gameMode = 0;
-                                helpScreen = false;
-                            } else if (subIndex == 1) {
-                                gameMode = 1;
-                                helpScreen = false;
+                            if (soundIndex == 0) {
+                                soundSetting = 0;
+                                soundScreen = false;
+                            } else if (soundIndex == 1) {
+                                soundSetting = 1;
+                                soundScreen = false;
                             }
                             break;
 
                         default:
                             break;
                     }
-                } else if (gameOver) {
+                } else if (instructionsScreen) {
                     // Instructions, five pages
                     this.graphics.setClip(0, 0, 176, 220);
                     this.graphics.setColor(102, 153, 255);
                     this.graphics.fillRect(0, 0, 176, 220);
-                    this.graphics.drawImage(this.backgroundImages[7], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(this.menuImages[7], 0, 0, Graphics.TOP | Graphics.LEFT);
 
-                    switch (dirY) {
+                    switch (helpPage) {
                         case 0:
                             this.graphics.setColor(0, 0, 0);
                             this.graphics.drawString("\u6e38 \u620f \u8bf4 \u660e", 88, 10, Graphics.TOP | Graphics.HCENTER);
@@ -5092,19 +5092,19 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     // the menu and resets to page 0.
                     switch (lastAction) {
                         case Canvas.UP:
-                            if (dirY > 0) {
-                                dirY--;
+                            if (helpPage > 0) {
+                                helpPage--;
                             }
                             break;
                         case Canvas.DOWN:
-                            if (dirY < 4) {
-                                dirY++;
+                            if (helpPage < 4) {
+                                helpPage++;
                             }
                             break;
                         case Canvas.FIRE:
-                            if (dirY == 4) {
-                                gameOver = false;
-                                dirY = 0;
+                            if (helpPage == 4) {
+                                instructionsScreen = false;
+                                helpPage = 0;
                             }
                             break;
                         default:
@@ -5115,7 +5115,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     this.graphics.setClip(0, 0, 176, 220);
                     this.graphics.setColor(102, 153, 255);
                     this.graphics.fillRect(0, 0, 176, 220);
-                    this.graphics.drawImage(this.backgroundImages[7], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(this.menuImages[7], 0, 0, Graphics.TOP | Graphics.LEFT);
 
                     this.graphics.setColor(0, 0, 0);
                     this.graphics.drawString("\u793a\u4f8b\u6e38\u620f", 88, 10, Graphics.TOP | Graphics.HCENTER);
@@ -5147,10 +5147,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
         // Begin game loop.
         while (!exitRequested) {
             repaint(0, 0, 176, 220);
-            if (!paused && !blinking) {
+            if (!paused && !hidden) {
                 System.currentTimeMillis();
                 frameTick++;
-                if (fireHeld) {
+                if (inGame) {
                     for (int i = 0; i < entities.length; i++) {
                         if (entities[i][1] == 1 && entities[i][10] != -1) {
                             // Entities with flag 1 and column 10 not -1 are marked on two
@@ -5179,30 +5179,30 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
         try {
             // Save high scores into the first record.
             recordStore = RecordStore.openRecordStore("PuppyRabbit", true);
-            RecordEnumeration re = recordStore.enumerateRecords(
+            RecordEnumeration records = recordStore.enumerateRecords(
                     null, null, false);
             // Only an existing first record is overwritten. With no records, no scores are saved.
-            if (recordStore.getNumRecords() > 0 && re.hasNextElement()) {
-                int recID = re.nextRecordId();
+            if (recordStore.getNumRecords() > 0 && records.hasNextElement()) {
+                int recordId = records.nextRecordId();
                 // Persist highscores
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream outDataStream = new DataOutputStream(baos);
-                // Record layout is the mode int, then eight entries of name, level, Minutes and
-                // time, in that order. Readers must match it.
-                outDataStream.writeInt(gameMode);
+                // Record layout is the sound int, then eight entries of name, level, minutes and
+                // seconds, in that order. Readers must match it.
+                outDataStream.writeInt(soundSetting);
                 // Every high score array must hold at least eight entries.
                 for (int i = 0; i < 8; i++) {
                     outDataStream.writeUTF(this.names[i]);
                     outDataStream.writeInt(this.rankLevels[i]);
-                    outDataStream.writeInt(this.Minutes[i]);
-                    outDataStream.writeInt(this.rankTimes[i]);
+                    outDataStream.writeInt(this.rankMinutes[i]);
+                    outDataStream.writeInt(this.rankSeconds[i]);
                 }
-                byte[] bts = baos.toByteArray();
+                byte[] record = baos.toByteArray();
                 baos.close();
                 outDataStream.close();
-                recordStore.setRecord(recID, bts, 0, bts.length);
+                recordStore.setRecord(recordId, record, 0, record.length);
             }
-            re.destroy();
+            records.destroy();
             recordStore.closeRecordStore();
             music.close();
         } catch (Exception ignored) {
@@ -5213,56 +5213,56 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
 
 
     /**
-     * Loads a resource of fixed-size frames into memory for constant use.
+     * Loads a stage table (one byte a cell, row by row) from a resource.
      *
-     * @param sheetLocation resource location
-     * @param height        size in bytes of each individual frame
-     * @param frameCount    number of frames
-     * @param sheetType     which table receives the frames (0, 1 or 2)
+     * @param path    resource location
+     * @param cols    cells in each row
+     * @param rows    number of rows
+     * @param mapType which table receives the rows (0 floor, 1 enemies, 2 pickups)
      */
-    private void loadFrames(String sheetLocation,
-                            int height,
-                            int frameCount,
-                            int sheetType) {
-        // Total bytes to read. With 16 bytes per frame and 4 frames, that is 64.
-        int fc = height * frameCount;
-        byte[] tmpBytes = new byte[fc];
-        DataInputStream disContainer;
-        disContainer = new DataInputStream(
-                getClass().getResourceAsStream(sheetLocation));
+    private void loadMap(String path,
+                       int cols,
+                       int rows,
+                       int mapType) {
+        // Total bytes to read. With 16 bytes per row and 4 rows, that is 64.
+        int size = cols * rows;
+        byte[] bytes = new byte[size];
+        DataInputStream in;
+        in = new DataInputStream(
+                getClass().getResourceAsStream(path));
 
         // Read from the resource.
         try {
             // A resource shorter than the total ends the read with an exception, leaving the
             // remaining bytes zero.
-            disContainer.readFully(tmpBytes);
+            in.readFully(bytes);
         } catch (IOException e2) {
             e2.printStackTrace();
         }
         try {
-            disContainer.close();
+            in.close();
         } catch (IOException e3) {
         }
-        byte[][] tmpFrame = new byte[frameCount][height];
-        for (int i = 0; i < frameCount; ++i) {
-            for (int j = (i * height); j < (i * height) + height; ++j) {
-                // Frame i takes bytes i*height up to but not including (i+1)*height. With height
-                // 16, frame 2 takes bytes 32 to 47.
-                tmpFrame[i][j % height] = tmpBytes[j];
+        byte[][] map = new byte[rows][cols];
+        for (int i = 0; i < rows; ++i) {
+            for (int j = (i * cols); j < (i * cols) + cols; ++j) {
+                // Row i takes bytes i*cols up to but not including (i+1)*cols. With cols
+                // 16, row 2 takes bytes 32 to 47.
+                map[i][j % cols] = bytes[j];
             }
         }
-        // Any other sheet type discards the frames.
-        switch (sheetType) {
+        // Any other map type discards the rows.
+        switch (mapType) {
             case 0: {
-                cellMap = tmpFrame;
+                cellMap = map;
                 break;
             }
             case 1: {
-                spawnMap = tmpFrame;
+                enemyMap = map;
                 break;
             }
             case 2: {
-                imageSheet = tmpFrame;
+                propMap = map;
                 break;
             }
         }
@@ -5311,11 +5311,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
     ///////////////////////////////////////////////////////////////////
 
     protected final void showNotify() {
-        this.blinking = false;
+        this.hidden = false;
     }
 
     protected final void hideNotify() {
-        this.blinking = true;
+        this.hidden = true;
         // Showing the canvas clears only the hidden flag, so play stays paused.
         paused = true;
     }

@@ -28,18 +28,18 @@ public class EndingJobsTest {
         game.pressKey(-6, 150);
         for (int stage = 2; stage <= 8; stage++) {
             int next = stage + 1;
-            game.waitFor("stage " + stage, 30000, () -> game.getInt("currentRank") == next - 1);
+            game.waitFor("stage " + stage, 30000, () -> game.getInt("stage") == next - 1);
             game.waitForStage();
-            game.walkTo(game.getInt("camX"), game.getInt("camY"));
-            game.walkTo(game.getInt("cursorX"), game.getInt("cursorY"));
-            game.waitFor("stage " + next, 30000, () -> game.getInt("currentRank") == next);
+            game.walkTo(game.getInt("gemSwitchRow"), game.getInt("gemSwitchCol"));
+            game.walkTo(game.getInt("gemRow"), game.getInt("gemCol"));
+            game.waitFor("stage " + next, 30000, () -> game.getInt("stage") == next);
         }
         game.waitForStage();
         for (int gem = 1; gem <= 7; gem++) {
             int[] cell = nearestYellowCell();
             game.walkTo(cell[0], cell[1]);
             game.press(Canvas.FIRE);
-            assertEquals(gem, game.getInt("pendingRank"));
+            assertEquals(gem, game.getInt("gemsPlaced"));
         }
         Form form = (Form) GameSession.waitForCurrent(game.midlet, Form.class);
         assertTrue((Boolean) game.get("gameCleared"));
@@ -48,7 +48,7 @@ public class EndingJobsTest {
         assertEquals(9, ((int[]) game.get("rankLevels"))[0]);
 
         game.press(Canvas.FIRE);
-        assertTrue((Boolean) game.get("gameStarted"));
+        assertTrue((Boolean) game.get("creditsShown"));
         game.waitFor("the credits", 5000, () -> GameSession.pixel(5, 5) == 0x373737);
         game.press(Canvas.FIRE);
         assertFalse("lives " + game.getInt("lives"), (Boolean) game.get("exitRequested"));
@@ -65,7 +65,7 @@ public class EndingJobsTest {
         int[] best = null;
         for (int row = 0; row < 13; row++) {
             for (int col = 0; col < 13; col++) {
-                int distance = Math.abs(row - game.getInt("ballX")) + Math.abs(col - game.getInt("ballY") / 2);
+                int distance = Math.abs(row - game.getInt("playerRow")) + Math.abs(col - game.getInt("playerCol") / 2);
                 if (game.floor(row, col) == 12 && (best == null || distance < best[2])) {
                     best = new int[] {row, col, distance};
                 }

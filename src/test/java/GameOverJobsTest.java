@@ -31,27 +31,27 @@ public class GameOverJobsTest {
     /** Skips the tutorial with the soft key and falls into a hole of stage 2 until no life is left. */
     private void loseEveryLife() throws Exception {
         game.pressKey(-6, 150);
-        game.waitFor("stage 2", 30000, () -> game.getInt("currentRank") == 2);
+        game.waitFor("stage 2", 30000, () -> game.getInt("stage") == 2);
         game.waitForStage();
-        while (!(Boolean) game.get("nameEntered")) {
+        while (!(Boolean) game.get("gameOverBox")) {
             game.fallInto(4, 1);
         }
         assertEquals(0, game.getInt("lives"));
         game.waitFor("the game-over box", 5000, () -> GameSession.pixel(88, 110) == 0x3c0000);
         game.pressKey(-6, 150);
-        game.waitFor("the choice", 5000, () -> (Boolean) game.get("fallCheck"));
+        game.waitFor("the choice", 5000, () -> (Boolean) game.get("continueChoice"));
     }
 
     @Test
     public void j09_gameOverBoxThenContinueStartsStageOneWithFiveLives() throws Exception {
         loseEveryLife();
         game.press(Canvas.RIGHT);
-        assertFalse((Boolean) game.get("isPlayerOne"));
+        assertFalse((Boolean) game.get("continueChosen"));
         game.press(Canvas.LEFT);
-        assertTrue((Boolean) game.get("isPlayerOne"));
+        assertTrue((Boolean) game.get("continueChosen"));
         game.press(Canvas.FIRE);
-        assertFalse((Boolean) game.get("fallCheck"));
-        assertEquals(1, game.getInt("currentRank"));
+        assertFalse((Boolean) game.get("continueChoice"));
+        assertEquals(1, game.getInt("stage"));
         assertEquals(5, game.getInt("lives"));
         game.waitForStage();
     }

@@ -41,9 +41,9 @@ public class GameRulesTest {
     /** A canvas that is never shown, with the loaded images and a fresh stage 1. */
     private static GameSession hidden() throws Exception {
         GameSession h = new GameSession(live.midlet, new GameCanvas(live.midlet, Display.getDisplay(live.midlet)));
-        h.set("blinking", true);
+        h.set("hidden", true);
         h.set("images", live.get("images"));
-        h.set("backgroundImages", live.get("backgroundImages"));
+        h.set("menuImages", live.get("menuImages"));
         h.set("entities", new int[29][14]);
         h.call("resetGame", NONE);
         return h;
@@ -67,11 +67,11 @@ public class GameRulesTest {
         }
         live.set("names", names);
         live.set("rankLevels", levels);
-        live.set("Minutes", mins);
-        live.set("rankTimes", secs);
-        live.set("currentRank", stage);
-        live.set("Score", minutes);
-        live.set("scoreTens", seconds);
+        live.set("rankMinutes", mins);
+        live.set("rankSeconds", secs);
+        live.set("stage", stage);
+        live.set("playMinutes", minutes);
+        live.set("playSeconds", seconds);
         live.set("gameCleared", cleared);
         Form form = new Form("");
         form.append(new TextField("", "new", 4, TextField.ANY));
@@ -89,8 +89,8 @@ public class GameRulesTest {
         assertArrayEquals(new String[] {"r0", "r1", "new", "r2", "r3", "r4", "r5", "r6"}, rank(TABLE, 2, 30, 10, true));
         assertArrayEquals(new String[] {"r0", "new", "r1", "r2", "r3", "r4", "r5", "r6"}, rank(TABLE, 2, 30, 5, true));
         assertEquals(2, ((int[]) live.get("rankLevels"))[1]);
-        assertEquals(5, ((int[]) live.get("rankTimes"))[1]);
-        assertEquals(20, ((int[]) live.get("rankTimes"))[3]);
+        assertEquals(5, ((int[]) live.get("rankSeconds"))[1]);
+        assertEquals(20, ((int[]) live.get("rankSeconds"))[3]);
     }
 
     @Test
@@ -104,10 +104,10 @@ public class GameRulesTest {
     }
 
     @Test
-    public void c_loadFramesReadsRowsOfCellsAndLeavesWhatAShortFileLacksZero() throws Exception {
+    public void c_loadMapReadsRowsOfCellsAndLeavesWhatAShortFileLacksZero() throws Exception {
         GameSession h = hidden();
-        h.call("loadFrames", new Class<?>[] {String.class, int.class, int.class, int.class}, "/stage/stage1.dat", 10, 12, 1);
-        byte[][] cells = (byte[][]) h.get("spawnMap");
+        h.call("loadMap", new Class<?>[] {String.class, int.class, int.class, int.class}, "/stage/stage1.dat", 10, 12, 1);
+        byte[][] cells = (byte[][]) h.get("enemyMap");
         assertEquals(12, cells.length);
         assertArrayEquals(((byte[][]) h.get("cellMap"))[9], cells[9]);
         assertEquals(2, cells[6][2]);
@@ -146,8 +146,8 @@ public class GameRulesTest {
         record[1] = 1;
         record[6] = 6;
         record[10] = image;
-        record[11] = h.getInt("ballX");
-        record[12] = h.getInt("ballY");
+        record[11] = h.getInt("playerRow");
+        record[12] = h.getInt("playerCol");
     }
 
     @Test
@@ -158,20 +158,20 @@ public class GameRulesTest {
         onPlayer(h, 13, 31);
         h.call("handleGame", NONE);
         assertEquals(2, h.getInt("lives"));
-        assertTrue((Boolean) h.get("flagA"));
+        assertTrue((Boolean) h.get("hurt"));
 
-        h.set("flagA", false);
-        h.set("flagC", true);
+        h.set("hurt", false);
+        h.set("whirlwind", true);
         h.call("handleGame", NONE);
         assertEquals(2, h.getInt("lives"));
         assertEquals(-1, ((int[][]) h.get("entities"))[13][1]);
 
-        h.set("flagC", false);
+        h.set("whirlwind", false);
         h.set("lives", (byte) 1);
         onPlayer(h, 14, 31);
         h.call("handleGame", NONE);
         assertEquals(0, h.getInt("lives"));
-        assertTrue((Boolean) h.get("nameEntered"));
+        assertTrue((Boolean) h.get("gameOverBox"));
         for (int[] record : (int[][]) h.get("entities")) {
             assertEquals(2, record[1]);
             assertEquals(-1, record[10]);
@@ -186,9 +186,9 @@ public class GameRulesTest {
         onPlayer(h, 20, 56);
         onPlayer(h, 21, 58);
         h.call("handleGame", NONE);
-        assertTrue((Boolean) h.get("flagD"));
-        assertTrue((Boolean) h.get("flagC"));
-        assertEquals(0, ((int[]) h.get("keyStates"))[8]);
+        assertTrue((Boolean) h.get("speedUp"));
+        assertTrue((Boolean) h.get("whirlwind"));
+        assertEquals(0, ((int[]) h.get("effectStates"))[8]);
         int[][] entities = (int[][]) h.get("entities");
         for (int slot = 5; slot < 10; slot++) {
             assertEquals(59, entities[slot][10]);
@@ -205,54 +205,54 @@ public class GameRulesTest {
         int row = 6;
         int col = 6;
         assertEquals(4, cells[row][col]);
-        h.set("ballX", row);
-        h.set("ballY", 2 * col);
+        h.set("playerRow", row);
+        h.set("playerCol", 2 * col);
         h.call("handleGame", NONE);
         assertEquals(6, h.getInt("lives"));
         assertEquals(3, h.getInt("hintIndex"));
 
-        h.set("currentRank", 2);
-        h.set("touchDown", false);
+        h.set("stage", 2);
+        h.set("lavaTouched", false);
         h.call("handleGame", NONE);
         h.call("handleGame", NONE);
         assertEquals(5, h.getInt("lives"));
 
         cells[row][col] = 2;
-        h.set("bossPhase", (byte) 0);
+        h.set("facing", (byte) 0);
         h.call("handleGame", NONE);
-        assertEquals(row - 1, h.getInt("ballX"));
-        assertEquals(2 * col + row % 2 + 1, h.getInt("ballY"));
+        assertEquals(row - 1, h.getInt("playerRow"));
+        assertEquals(2 * col + row % 2 + 1, h.getInt("playerCol"));
         assertEquals(2, h.getInt("hintIndex"));
     }
 
     @Test
     public void h_aFallCostsALifeBeyondTheTutorialAndTheLastOneOpensTheGameOverBox() throws Exception {
         GameSession h = hidden();
-        h.set("fireHeld", true);
-        h.set("fallingFlag", true);
+        h.set("inGame", true);
+        h.set("falling", true);
         h.set("fallY", 300);
         paint(h);
         assertEquals(6, h.getInt("lives"));
-        assertEquals(9, h.getInt("ballX"));
+        assertEquals(9, h.getInt("playerRow"));
 
-        h.set("currentRank", 2);
+        h.set("stage", 2);
         h.call("loadStage", NONE);
-        h.set("flagA", false);
-        h.set("fallingFlag", true);
+        h.set("hurt", false);
+        h.set("falling", true);
         h.set("fallY", 300);
         paint(h);
         assertEquals(5, h.getInt("lives"));
-        assertEquals(7, h.getInt("ballX"));
-        assertEquals(9, h.getInt("ballY"));
+        assertEquals(7, h.getInt("playerRow"));
+        assertEquals(9, h.getInt("playerCol"));
 
-        h.set("flagA", false);
+        h.set("hurt", false);
         h.set("lives", (byte) 1);
-        h.set("fallingFlag", true);
+        h.set("falling", true);
         h.set("fallY", 300);
         paint(h);
         assertEquals(0, h.getInt("lives"));
-        assertTrue((Boolean) h.get("nameEntered"));
-        assertFalse((Boolean) h.get("fallingFlag"));
+        assertTrue((Boolean) h.get("gameOverBox"));
+        assertFalse((Boolean) h.get("falling"));
     }
 
     @Test
@@ -280,7 +280,7 @@ public class GameRulesTest {
         rank(TABLE, 5, 7, 42, true);
         // seven names of four three-byte characters make the record longer than 200 bytes
         Arrays.fill((String[]) live.get("names"), 1, 8, "\u20ac\u20ac\u20ac\u20ac");
-        live.set("gameMode", 1);
+        live.set("soundSetting", 1);
         MIDletBridge.getMIDletAccess(live.midlet).destroyApp(true);
         live.waitForExit();
 
@@ -294,10 +294,10 @@ public class GameRulesTest {
         assertEquals(3, in.readInt());
 
         GameSession next = live.nextStart();
-        assertEquals(1, next.getInt("gameMode"));
+        assertEquals(1, next.getInt("soundSetting"));
         assertArrayEquals((String[]) live.get("names"), (String[]) next.get("names"));
         assertArrayEquals((int[]) live.get("rankLevels"), (int[]) next.get("rankLevels"));
-        assertArrayEquals((int[]) live.get("Minutes"), (int[]) next.get("Minutes"));
-        assertArrayEquals((int[]) live.get("rankTimes"), (int[]) next.get("rankTimes"));
+        assertArrayEquals((int[]) live.get("rankMinutes"), (int[]) next.get("rankMinutes"));
+        assertArrayEquals((int[]) live.get("rankSeconds"), (int[]) next.get("rankSeconds"));
     }
 }

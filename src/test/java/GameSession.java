@@ -60,7 +60,7 @@ final class GameSession {
 
     /** Waits until the main menu takes input (loading done and its 20-frame guard over). */
     void toMenu() throws Exception {
-        waitFor("the main menu", 2 * MINUTE, () -> !(Boolean) get("inputEnabled") && (Long) get("frameTick") > 25);
+        waitFor("the main menu", 2 * MINUTE, () -> !(Boolean) get("loading") && (Long) get("frameTick") > 25);
     }
 
     /** Presses a game action (Canvas.UP ... Canvas.FIRE) for about two frames. */
@@ -83,8 +83,8 @@ final class GameSession {
         long end = System.currentTimeMillis() + millis;
         while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + " (player at " + get("ballX") + "," + get("ballY") + ", lives "
-                        + get("lives") + ", stage " + get("currentRank") + ")");
+                throw new AssertionError("timed out waiting for " + what + " (player at " + get("playerRow") + "," + get("playerCol") + ", lives "
+                        + get("lives") + ", stage " + get("stage") + ")");
             }
             Thread.sleep(50);
         }
@@ -140,7 +140,7 @@ final class GameSession {
 
     /** Starts play from the main menu and waits for the stage's opening box to close. */
     void play() throws Exception {
-        for (int presses = 0; getInt("dirX") != 0 && presses < 5; presses++) {
+        for (int presses = 0; getInt("menuIndex") != 0 && presses < 5; presses++) {
             press(Canvas.DOWN);
         }
         press(Canvas.FIRE);
@@ -148,7 +148,7 @@ final class GameSession {
     }
 
     void waitForStage() throws Exception {
-        waitFor("the stage to open", MINUTE, () -> (Boolean) get("bossActive") && (Boolean) get("resetFlag") && !(Boolean) get("bombPressed"));
+        waitFor("the stage to open", MINUTE, () -> (Boolean) get("playing") && (Boolean) get("idle") && !(Boolean) get("flying"));
     }
 
     /** The value of the floor cell at a row and column. */
@@ -161,13 +161,13 @@ final class GameSession {
      * enemies. The target cell itself may be of any kind.
      */
     void walkTo(int row, int col) throws Exception {
-        for (int hops = 0; getInt("ballX") != row || getInt("ballY") / 2 != col; hops++) {
+        for (int hops = 0; getInt("playerRow") != row || getInt("playerCol") / 2 != col; hops++) {
             if (hops > 60) {
                 throw new AssertionError("the player does not reach " + row + "," + col);
             }
             int[] hop = nextHop(row, col);
-            int toRow = getInt("ballX") + hop[1];
-            int toCol = (getInt("ballY") + hop[2]) / 2;
+            int toRow = getInt("playerRow") + hop[1];
+            int toCol = (getInt("playerCol") + hop[2]) / 2;
             for (int wait = 0; wait < 100 && enemyNear(toRow, toCol); wait++) {
                 Thread.sleep(100);
             }
@@ -181,12 +181,12 @@ final class GameSession {
         for (int[] hop : HOPS) {
             int fromRow = row - hop[1];
             int fromCol2 = 2 * col + row % 2 - hop[2];
-            if (fromRow >= 0 && fromRow < getInt("mapHeight") && fromCol2 >= 0 && fromCol2 / 2 < getInt("mapRows")
+            if (fromRow >= 0 && fromRow < getInt("mapRows") && fromCol2 >= 0 && fromCol2 / 2 < getInt("mapCols")
                     && floor(fromRow, fromCol2 / 2) == 6) {
                 walkTo(fromRow, fromCol2 / 2);
                 hopOnce(hop[0]);
-                waitFor("the fall", MINUTE, () -> getInt("lives") < lives && !(Boolean) get("fallingFlag") && !(Boolean) get("flagA")
-                        || (Boolean) get("nameEntered"));
+                waitFor("the fall", MINUTE, () -> getInt("lives") < lives && !(Boolean) get("falling") && !(Boolean) get("hurt")
+                        || (Boolean) get("gameOverBox"));
                 return;
             }
         }
@@ -194,10 +194,10 @@ final class GameSession {
     }
 
     private int[] nextHop(int row, int col) throws Exception {
-        int rows = getInt("mapHeight");
-        int cols = getInt("mapRows");
-        int startRow = getInt("ballX");
-        int startCol2 = getInt("ballY");
+        int rows = getInt("mapRows");
+        int cols = getInt("mapCols");
+        int startRow = getInt("playerRow");
+        int startCol2 = getInt("playerCol");
         int[][] firstHop = new int[rows][cols * 2 + 2];
         java.util.ArrayDeque<int[]> queue = new java.util.ArrayDeque<int[]>();
         queue.add(new int[] {startRow, startCol2, -1});
@@ -247,16 +247,16 @@ final class GameSession {
 
     /** One hop: presses the action until the player leaves its cell, then waits for it to land. */
     void hopOnce(int gameAction) throws Exception {
-        int row = getInt("ballX");
-        int col2 = getInt("ballY");
+        int row = getInt("playerRow");
+        int col2 = getInt("playerCol");
         for (int tries = 0; tries < 20; tries++) {
             press(gameAction);
             long end = System.currentTimeMillis() + 1500;
-            while (System.currentTimeMillis() < end && getInt("ballX") == row && getInt("ballY") == col2) {
+            while (System.currentTimeMillis() < end && getInt("playerRow") == row && getInt("playerCol") == col2) {
                 Thread.sleep(20);
             }
-            if (getInt("ballX") != row || getInt("ballY") != col2) {
-                waitFor("the hop to end", 5000, () -> (Boolean) get("resetFlag"));
+            if (getInt("playerRow") != row || getInt("playerCol") != col2) {
+                waitFor("the hop to end", 5000, () -> (Boolean) get("idle"));
                 Thread.sleep(150);
                 return;
             }

@@ -27,7 +27,7 @@ public class MenuJobsTest {
     }
 
     private void selectEntry(int entry) throws Exception {
-        for (int presses = 0; game.getInt("dirX") != entry; presses++) {
+        for (int presses = 0; game.getInt("menuIndex") != entry; presses++) {
             assertTrue("the pointer does not move", presses < 5);
             game.press(Canvas.DOWN);
         }
@@ -40,7 +40,7 @@ public class MenuJobsTest {
         game.waitFor("the loading screen", GameSession.MINUTE, () -> GameSession.pixel(88, 110) == 0xc850a0);
         int progress = game.getInt("loadProgress");
         game.waitFor("loading to go on", GameSession.MINUTE, () -> game.getInt("loadProgress") > progress);
-        game.waitFor("the menu", GameSession.MINUTE, () -> !(Boolean) game.get("inputEnabled"));
+        game.waitFor("the menu", GameSession.MINUTE, () -> !(Boolean) game.get("loading"));
         assertEquals(194, game.getInt("loadProgress"));
         game.waitFor("the menu background", GameSession.MINUTE, () -> GameSession.pixel(5, 5) == 0x283c78);
     }
@@ -49,14 +49,14 @@ public class MenuJobsTest {
     public void j2_menuIgnoresEarlyInputThenMovesAndWrapsThePointer() throws Exception {
         assertTrue((Long) game.get("frameTick") < 15);
         game.press(Canvas.DOWN);
-        assertEquals(0, game.getInt("dirX"));
+        assertEquals(0, game.getInt("menuIndex"));
         game.toMenu();
         game.press(Canvas.UP);
-        assertEquals(4, game.getInt("dirX"));
+        assertEquals(4, game.getInt("menuIndex"));
         game.press(Canvas.DOWN);
-        assertEquals(0, game.getInt("dirX"));
+        assertEquals(0, game.getInt("menuIndex"));
         game.press(Canvas.DOWN);
-        assertEquals(1, game.getInt("dirX"));
+        assertEquals(1, game.getInt("menuIndex"));
         // the pointer stands beside the second entry
         game.waitFor("the pointer", 2000, () -> GameSession.pixel(124, 102) == 0xff8c00);
         // each decoration draws its own speed, 0 among them: some one of the twenty must move
@@ -69,12 +69,12 @@ public class MenuJobsTest {
     public void j3_soundChoiceIsStoredAndTheMusicFollowsIt() throws Exception {
         selectEntry(1);
         game.press(Canvas.FIRE);
-        assertTrue((Boolean) game.get("helpScreen"));
+        assertTrue((Boolean) game.get("soundScreen"));
         game.press(Canvas.UP);
-        assertEquals(1, game.getInt("subIndex"));
+        assertEquals(1, game.getInt("soundIndex"));
         game.press(Canvas.FIRE);
-        assertFalse((Boolean) game.get("helpScreen"));
-        assertEquals(1, game.getInt("gameMode"));
+        assertFalse((Boolean) game.get("soundScreen"));
+        assertEquals(1, game.getInt("soundSetting"));
         Player music = (Player) game.get("music");
         game.waitFor("the music to stop", 5000, () -> music.getState() != Player.STARTED);
     }
@@ -83,20 +83,20 @@ public class MenuJobsTest {
     public void j4_instructionsTurnFivePagesAndFireOnTheLastReturns() throws Exception {
         selectEntry(2);
         game.press(Canvas.FIRE);
-        assertTrue((Boolean) game.get("gameOver"));
+        assertTrue((Boolean) game.get("instructionsScreen"));
         game.press(Canvas.UP);
-        assertEquals(0, game.getInt("dirY"));
+        assertEquals(0, game.getInt("helpPage"));
         for (int page = 1; page <= 5; page++) {
             game.press(Canvas.DOWN);
-            assertEquals(Math.min(page, 4), game.getInt("dirY"));
+            assertEquals(Math.min(page, 4), game.getInt("helpPage"));
         }
         game.press(Canvas.UP);
         game.press(Canvas.FIRE);
-        assertTrue((Boolean) game.get("gameOver"));
+        assertTrue((Boolean) game.get("instructionsScreen"));
         game.press(Canvas.DOWN);
         game.press(Canvas.FIRE);
-        assertFalse((Boolean) game.get("gameOver"));
-        assertEquals(0, game.getInt("dirY"));
+        assertFalse((Boolean) game.get("instructionsScreen"));
+        assertEquals(0, game.getInt("helpPage"));
     }
 
     @Test
@@ -128,6 +128,6 @@ public class MenuJobsTest {
         // the next start: the MIDlet's first startApp creates a new canvas
         GameSession next = game.nextStart();
         assertNotSame(game.canvas, next.canvas);
-        assertEquals(1, next.getInt("gameMode"));
+        assertEquals(1, next.getInt("soundSetting"));
     }
 }

@@ -41,14 +41,14 @@ public class PlayJobsTest {
         assertEquals(0, game.getInt("hintIndex"));
 
         game.pressKey(-6, 150);
-        game.waitFor("stage 2", 30000, () -> game.getInt("currentRank") == 2);
+        game.waitFor("stage 2", 30000, () -> game.getInt("stage") == 2);
         game.waitForStage();
-        assertEquals(7, game.getInt("ballX"));
-        assertEquals(9, game.getInt("ballY"));
+        assertEquals(7, game.getInt("playerRow"));
+        assertEquals(9, game.getInt("playerCol"));
         game.walkTo(2, 6);
         assertEquals(5, game.floor(2, 6));
         game.walkTo(8, 4);
-        game.waitFor("stage 3", 30000, () -> game.getInt("currentRank") == 3);
+        game.waitFor("stage 3", 30000, () -> game.getInt("stage") == 3);
         game.waitForStage();
     }
 
@@ -61,15 +61,15 @@ public class PlayJobsTest {
         Thread.sleep(500);
         assertEquals(tick, ((Long) game.get("frameTick")).longValue());
         display.setCurrent(game.canvas);
-        game.waitFor("the canvas", 5000, () -> !(Boolean) game.get("blinking"));
+        game.waitFor("the canvas", 5000, () -> !(Boolean) game.get("hidden"));
         assertTrue((Boolean) game.get("paused"));
 
         Player music = (Player) game.get("music");
         MIDletBridge.getMIDletAccess(game.midlet).pauseApp();
-        assertTrue((Boolean) game.get("blinking"));
+        assertTrue((Boolean) game.get("hidden"));
         assertFalse(music.getState() == Player.STARTED);
         MIDletBridge.getMIDletAccess(game.midlet).startApp();
-        assertFalse((Boolean) game.get("blinking"));
+        assertFalse((Boolean) game.get("hidden"));
         assertEquals(Player.STARTED, music.getState());
         game.press(Canvas.FIRE);
         assertFalse((Boolean) game.get("paused"));
@@ -80,36 +80,36 @@ public class PlayJobsTest {
         game.pressKey(-7, 150);
         assertTrue((Boolean) game.get("paused"));
         game.waitFor("the pause menu", 5000, () -> GameSession.pixel(88, 80) == 0xfac8c8);
-        for (int presses = 0; game.getInt("level") != 0 && presses < 4; presses++) {
+        for (int presses = 0; game.getInt("pauseRow") != 0 && presses < 4; presses++) {
             game.press(Canvas.DOWN);
         }
         game.press(Canvas.UP);
-        assertEquals(3, game.getInt("level"));
+        assertEquals(3, game.getInt("pauseRow"));
         game.press(Canvas.DOWN);
-        assertEquals(0, game.getInt("level"));
+        assertEquals(0, game.getInt("pauseRow"));
         game.press(Canvas.FIRE);
         assertFalse((Boolean) game.get("paused"));
 
         game.pressKey(-7, 150);
         game.press(Canvas.DOWN);
         game.press(Canvas.FIRE);
-        assertTrue((Boolean) game.get("helpScreen"));
+        assertTrue((Boolean) game.get("soundScreen"));
         game.press(Canvas.DOWN);
-        assertEquals(1, game.getInt("gameMode"));
+        assertEquals(1, game.getInt("soundSetting"));
         game.press(Canvas.UP);
-        assertEquals(0, game.getInt("gameMode"));
+        assertEquals(0, game.getInt("soundSetting"));
         game.press(Canvas.FIRE);
-        assertFalse((Boolean) game.get("helpScreen"));
+        assertFalse((Boolean) game.get("soundScreen"));
         assertFalse((Boolean) game.get("paused"));
 
         game.pressKey(-7, 150);
         game.press(Canvas.DOWN);
         game.press(Canvas.FIRE);
-        assertFalse((Boolean) game.get("fireHeld"));
+        assertFalse((Boolean) game.get("inGame"));
         game.waitFor("the main menu", 5000, () -> GameSession.pixel(5, 5) == 0x283c78);
         game.press(Canvas.FIRE);
-        assertTrue((Boolean) game.get("fireHeld"));
-        assertEquals(3, game.getInt("currentRank"));
+        assertTrue((Boolean) game.get("inGame"));
+        assertEquals(3, game.getInt("stage"));
 
         game.pressKey(-7, 150);
         game.press(Canvas.DOWN);
