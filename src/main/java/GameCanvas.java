@@ -1378,9 +1378,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
         // frame. The timers after the catch still run.
         try {
             entityLoop: for (int index = 0; index < this.entities.length; index++) {
-                int[] rec;
-                int pos;
-                int ballYValue;
                 switch (this.entities[index][0]) {
                     case 0:
                         try {
@@ -1393,69 +1390,29 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                 this.entities[index][3] = 1;
                                 this.entities[index][4] = 0;
                                 this.entities[index][5] = 0;
-                                int[] rec1;
-                                int fieldIdx;
-                                int fieldVal;
                                 if (this.idle) {
-                                    int[] rec2;
-                                    int srcIdx;
-                                    int srcVal;
                                     if (this.facing == 0) {
-                                        rec2 = this.entities[index];
-                                        srcIdx = 10;
-                                        srcVal = 35;
-                                        rec2[srcIdx] = srcVal;
+                                        this.entities[index][10] = 35;
                                     } else if (this.facing == 1) {
-                                        rec2 = this.entities[index];
-                                        srcIdx = 10;
-                                        srcVal = 1;
-                                        rec2[srcIdx] = srcVal;
+                                        this.entities[index][10] = 1;
                                     } else if (this.facing == 2) {
-                                        rec2 = this.entities[index];
-                                        srcIdx = 10;
-                                        srcVal = 122;
-                                        rec2[srcIdx] = srcVal;
+                                        this.entities[index][10] = 122;
                                     } else if (this.facing == 3) {
-                                        rec2 = this.entities[index];
-                                        srcIdx = 10;
-                                        srcVal = 23;
-                                        rec2[srcIdx] = srcVal;
+                                        this.entities[index][10] = 23;
                                     }
-                                    rec1 = this.entities[index];
-                                    fieldIdx = 6;
-                                    fieldVal = 4;
+                                    this.entities[index][6] = 4;
                                 } else {
-                                    int[] rec2;
-                                    int srcIdx;
-                                    int srcVal;
                                     if (this.facing == 0) {
-                                        rec2 = this.entities[index];
-                                        srcIdx = 10;
-                                        srcVal = 7;
-                                        rec2[srcIdx] = srcVal;
+                                        this.entities[index][10] = 7;
                                     } else if (this.facing == 1) {
-                                        rec2 = this.entities[index];
-                                        srcIdx = 10;
-                                        srcVal = 2;
-                                        rec2[srcIdx] = srcVal;
+                                        this.entities[index][10] = 2;
                                     } else if (this.facing == 2) {
-                                        rec2 = this.entities[index];
-                                        srcIdx = 10;
-                                        srcVal = 17;
-                                        rec2[srcIdx] = srcVal;
+                                        this.entities[index][10] = 17;
                                     } else if (this.facing == 3) {
-                                        rec2 = this.entities[index];
-                                        srcIdx = 10;
-                                        srcVal = 12;
-                                        rec2[srcIdx] = srcVal;
+                                        this.entities[index][10] = 12;
                                     }
-                                    rec1 = this.entities[index];
-                                    fieldIdx = 6;
-                                    fieldVal = 1;
+                                    this.entities[index][6] = 1;
                                 }
-                                rec1[fieldIdx] = fieldVal;
-                            }
-                            if (!this.speedUp) {
                             }
                             this.entities[index][2] = 1;
                             // Input is read only while not flying and canMove is set.
@@ -1466,7 +1423,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             // Turns apply only in play: not paused, no name entry,
                                             // no continue choice, no hurt, and playing set.
                                             if (!this.paused && !this.gameOverBox && !this.continueChoice && !this.hurt && this.playing) {
-                                                GameCanvas canvas;
                                                 // effectStates 2..5 are 0 only while the player stands on
                                                 // tiles 8..11. When none of them is 0 the turn is
                                                 // taken at once; otherwise repeated presses are
@@ -1486,7 +1442,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                     if (this.idle) {
                                                         this.entities[index][1] = 0;
                                                     }
-                                                    canvas = this;
                                                 } else {
                                                     this.sinkPresses++;
                                                     // Both sides share baseY + effectRow * tileStepY -
@@ -1501,24 +1456,20 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                             > this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10) {
                                                         break l4;
                                                     }
-                                                    int[] keys = this.effectStates;
-                                                    int[] keys1 = this.effectStates;
-                                                    int[] keys2 = this.effectStates;
                                                     this.effectStates[5] = -1;
-                                                    keys2[4] = -1;
-                                                    keys1[3] = -1;
-                                                    keys[2] = -1;
+                                                    this.effectStates[4] = -1;
+                                                    this.effectStates[3] = -1;
+                                                    this.effectStates[2] = -1;
                                                     this.effectFrames = 0;
                                                     this.sinkPresses = 0;
                                                     this.onEffectTile = false;
                                                     if (this.idle) {
                                                         this.entities[index][1] = 0;
                                                     }
-                                                    canvas = this;
                                                 }
                                                 // Phase set by each action: 1 → 0, 6 → 1, 5 → 2, 2 →
                                                 // 3. Phase 0 steps row - 1 and doubled column + 1.
-                                                canvas.facing = 0;
+                                                this.facing = 0;
                                                 // Mode 1 is the hop. Clearing slid lets a
                                                 // type-2 cell slide the player once more after this
                                                 // hop.
@@ -1531,32 +1482,22 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         // rows 3..0, wrapping from 0 to 3. lastAction = -1
                                         // consumes the key, so one press moves one entry.
                                         if (this.paused && !this.soundScreen) {
-                                            GameCanvas canvas;
-                                            byte newLevel;
                                             if (this.pauseRow > 0) {
-                                                canvas = this;
-                                                newLevel = (byte) (canvas.pauseRow - 1);
+                                                this.pauseRow--;
                                             } else {
-                                                canvas = this;
-                                                newLevel = 3;
+                                                this.pauseRow = 3;
                                             }
-                                            canvas.pauseRow = newLevel;
                                             this.lastAction = -1;
                                             break;
                                         }
                                         // While soundScreen is set, the key instead toggles
                                         // soundSetting between 0 and 1.
                                         if (this.paused && this.soundScreen) {
-                                            GameCanvas canvas;
-                                            int fieldIdx;
                                             if (this.soundSetting == 0) {
-                                                canvas = this;
-                                                fieldIdx = 1;
+                                                this.soundSetting = 1;
                                             } else {
-                                                canvas = this;
-                                                fieldIdx = 0;
+                                                this.soundSetting = 0;
                                             }
-                                            canvas.soundSetting = fieldIdx;
                                             this.lastAction = -1;
                                         }
                                         break;
@@ -1583,13 +1524,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                 // phase 3.
                                                 if (this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10 + this.effectFrames / 5 - this.sinkPresses
                                                         <= this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10) {
-                                                    int[] keys = this.effectStates;
-                                                    int[] keys1 = this.effectStates;
-                                                    int[] keys2 = this.effectStates;
                                                     this.effectStates[5] = -1;
-                                                    keys2[4] = -1;
-                                                    keys1[3] = -1;
-                                                    keys[2] = -1;
+                                                    this.effectStates[4] = -1;
+                                                    this.effectStates[3] = -1;
+                                                    this.effectStates[2] = -1;
                                                     this.effectFrames = 0;
                                                     this.sinkPresses = 0;
                                                     this.onEffectTile = false;
@@ -1632,13 +1570,10 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                 // turns the hop towards phase 2.
                                                 if (this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10 + this.effectFrames / 5 - this.sinkPresses
                                                         <= this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10) {
-                                                    int[] keys = this.effectStates;
-                                                    int[] keys1 = this.effectStates;
-                                                    int[] keys2 = this.effectStates;
                                                     this.effectStates[5] = -1;
-                                                    keys2[4] = -1;
-                                                    keys1[3] = -1;
-                                                    keys[2] = -1;
+                                                    this.effectStates[4] = -1;
+                                                    this.effectStates[3] = -1;
+                                                    this.effectStates[2] = -1;
                                                     this.effectFrames = 0;
                                                     this.sinkPresses = 0;
                                                     this.onEffectTile = false;
@@ -1660,7 +1595,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     case 6:
                                         l5: {
                                             if (!this.paused && !this.gameOverBox && !this.continueChoice && !this.hurt && this.playing) {
-                                                GameCanvas canvas;
                                                 if (this.effectStates[2] != 0 && this.effectStates[3] != 0 && this.effectStates[4] != 0
                                                         && this.effectStates[5] != 0) {
                                                     if (this.falling) {
@@ -1669,7 +1603,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                     if (this.idle) {
                                                         this.entities[index][1] = 0;
                                                     }
-                                                    canvas = this;
                                                 } else {
                                                     this.sinkPresses++;
                                                     // Waits until sinkPresses >= effectFrames / 5, as for
@@ -1678,52 +1611,38 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                             > this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10) {
                                                         break l5;
                                                     }
-                                                    int[] keys = this.effectStates;
-                                                    int[] keys1 = this.effectStates;
-                                                    int[] keys2 = this.effectStates;
                                                     this.effectStates[5] = -1;
-                                                    keys2[4] = -1;
-                                                    keys1[3] = -1;
-                                                    keys[2] = -1;
+                                                    this.effectStates[4] = -1;
+                                                    this.effectStates[3] = -1;
+                                                    this.effectStates[2] = -1;
                                                     this.effectFrames = 0;
                                                     this.sinkPresses = 0;
                                                     this.onEffectTile = false;
                                                     if (this.idle) {
                                                         this.entities[index][1] = 0;
                                                     }
-                                                    canvas = this;
                                                 }
-                                                canvas.facing = 1;
+                                                this.facing = 1;
                                                 this.entities[index][6] = 1;
                                                 this.idle = false;
                                                 this.slid = false;
                                             }
                                         }
                                         if (this.paused && !this.soundScreen) {
-                                            GameCanvas canvas;
-                                            byte newLevel;
                                             if (this.pauseRow < 3) {
-                                                canvas = this;
-                                                newLevel = (byte) (canvas.pauseRow + 1);
+                                                this.pauseRow++;
                                             } else {
-                                                canvas = this;
-                                                newLevel = 0;
+                                                this.pauseRow = 0;
                                             }
-                                            canvas.pauseRow = newLevel;
                                             this.lastAction = -1;
                                             break;
                                         }
                                         if (this.paused && this.soundScreen) {
-                                            GameCanvas canvas;
-                                            int fieldIdx;
                                             if (this.soundSetting == 0) {
-                                                canvas = this;
-                                                fieldIdx = 1;
+                                                this.soundSetting = 1;
                                             } else {
-                                                canvas = this;
-                                                fieldIdx = 0;
+                                                this.soundSetting = 0;
                                             }
-                                            canvas.soundSetting = fieldIdx;
                                             this.lastAction = -1;
                                         }
                                         break;
@@ -1850,14 +1769,13 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                 this.music.stop();
                                             } catch (Exception ex) {
                                             }
-                                            TextField field;
-                                            (field = new TextField("", "", 4, 0)).setLayout(1);
+                                            TextField field = new TextField("", "", 4, 0);
+                                            field.setLayout(1);
                                             // images[1] must be loaded; it is the form's only
                                             // image.
                                             ImageItem item = new ImageItem("", this.images[1], 1, "");
-                                            Form form;
-                                            (form = new Form("请输入您的大名"))
-                                            .append(field);
+                                            Form form = new Form("请输入您的大名");
+                                            form.append(field);
                                             form.append(item);
                                             form.append("www.mobilegames.example");
                                             form.append("更多精彩游戏介绍");
@@ -1913,8 +1831,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                             // 127). Row 0 writes 0, which also removes any
                                                             // pending code in that cell.
                                                             this.propMap[this.seedRow][this.seedCol] = (byte) this.seedRow;
-                                                            if (this.seedRow == 5) {
-                                                            }
                                                         }
                                                     }
                                                 } else if (this.cellMap[row][col] == 4) {
@@ -2224,22 +2140,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     if (this.enemyMap[row][col] == 1) {
                                         this.entities[index][10] = 31;
                                         this.entities[index][11] = row;
-                                        int[] rec1;
-                                        int fieldIdx;
-                                        int fieldVal;
                                         // The column is stored doubled: col * 2 on even rows, col
                                         // * 2 + 1 on odd rows. Row 3, column 4 gives 9, and 9 / 2
                                         // = 4 recovers the cell.
                                         if (row % 2 == 0) {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2;
+                                            this.entities[index][12] = col * 2;
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2 + 1;
+                                            this.entities[index][12] = col * 2 + 1;
                                         }
-                                        rec1[fieldIdx] = fieldVal;
                                         // Spawn codes choose image and mode: 1 → 31 mode 3, 2 → 41
                                         // mode 2, 3 → 36 mode 2, 4 → 173 mode 90, 7 → 153 mode 99
                                         // in state -1. Any other nonzero code stays in enemyMap.
@@ -2250,19 +2158,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     if (this.enemyMap[row][col] == 2) {
                                         this.entities[index][10] = 41;
                                         this.entities[index][11] = row;
-                                        int[] rec1;
-                                        int fieldIdx;
-                                        int fieldVal;
                                         if (row % 2 == 0) {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2;
+                                            this.entities[index][12] = col * 2;
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2 + 1;
+                                            this.entities[index][12] = col * 2 + 1;
                                         }
-                                        rec1[fieldIdx] = fieldVal;
                                         this.entities[index][6] = 2;
                                         this.enemyMap[row][col] = 0;
                                         break entityLoop;
@@ -2270,19 +2170,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     if (this.enemyMap[row][col] == 3) {
                                         this.entities[index][10] = 36;
                                         this.entities[index][11] = row;
-                                        int[] rec1;
-                                        int fieldIdx;
-                                        int fieldVal;
                                         if (row % 2 == 0) {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2;
+                                            this.entities[index][12] = col * 2;
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2 + 1;
+                                            this.entities[index][12] = col * 2 + 1;
                                         }
-                                        rec1[fieldIdx] = fieldVal;
                                         this.entities[index][6] = 2;
                                         this.enemyMap[row][col] = 0;
                                         break entityLoop;
@@ -2290,19 +2182,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     if (this.enemyMap[row][col] == 4) {
                                         this.entities[index][10] = 173;
                                         this.entities[index][11] = row;
-                                        int[] rec1;
-                                        int fieldIdx;
-                                        int fieldVal;
                                         if (row % 2 == 0) {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2;
+                                            this.entities[index][12] = col * 2;
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2 + 1;
+                                            this.entities[index][12] = col * 2 + 1;
                                         }
-                                        rec1[fieldIdx] = fieldVal;
                                         this.entities[index][6] = 90;
                                         this.enemyMap[row][col] = 0;
                                         break entityLoop;
@@ -2310,19 +2194,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     if (this.enemyMap[row][col] == 7) {
                                         this.entities[index][10] = 153;
                                         this.entities[index][11] = row;
-                                        int[] rec1;
-                                        int fieldIdx;
-                                        int fieldVal;
                                         if (row % 2 == 0) {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2;
+                                            this.entities[index][12] = col * 2;
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2 + 1;
+                                            this.entities[index][12] = col * 2 + 1;
                                         }
-                                        rec1[fieldIdx] = fieldVal;
                                         this.entities[index][6] = 99;
                                         // This record starts in state -1. The respawn loop at the
                                         // end of this method only brings back slots 12..18.
@@ -2355,19 +2231,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         // image height + mapOffsetY. Mode 6 has no case below, so
                                         // this record never moves.
                                         this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
-                                        int[] rec1;
-                                        int fieldIdx;
-                                        int fieldVal;
                                         if (row % 2 == 0) {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2;
+                                            this.entities[index][12] = col * 2;
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2 + 1;
+                                            this.entities[index][12] = col * 2 + 1;
                                         }
-                                        rec1[fieldIdx] = fieldVal;
                                         this.propMap[row][col] = 0;
                                         break entityLoop;
                                     }
@@ -2376,19 +2244,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         this.entities[index][10] = 55;
                                         this.entities[index][11] = row;
                                         this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
-                                        int[] rec1;
-                                        int fieldIdx;
-                                        int fieldVal;
                                         if (row % 2 == 0) {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2;
+                                            this.entities[index][12] = col * 2;
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2 + 1;
+                                            this.entities[index][12] = col * 2 + 1;
                                         }
-                                        rec1[fieldIdx] = fieldVal;
                                         this.propMap[row][col] = 0;
                                         break entityLoop;
                                     }
@@ -2397,19 +2257,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         this.entities[index][10] = 56;
                                         this.entities[index][11] = row;
                                         this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
-                                        int[] rec1;
-                                        int fieldIdx;
-                                        int fieldVal;
                                         if (row % 2 == 0) {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2;
+                                            this.entities[index][12] = col * 2;
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2 + 1;
+                                            this.entities[index][12] = col * 2 + 1;
                                         }
-                                        rec1[fieldIdx] = fieldVal;
                                         this.propMap[row][col] = 0;
                                         break entityLoop;
                                     }
@@ -2418,19 +2270,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         this.entities[index][10] = 58;
                                         this.entities[index][11] = row;
                                         this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
-                                        int[] rec1;
-                                        int fieldIdx;
-                                        int fieldVal;
                                         if (row % 2 == 0) {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2;
+                                            this.entities[index][12] = col * 2;
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2 + 1;
+                                            this.entities[index][12] = col * 2 + 1;
                                         }
-                                        rec1[fieldIdx] = fieldVal;
                                         this.propMap[row][col] = 0;
                                         break entityLoop;
                                     }
@@ -2439,19 +2283,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         this.entities[index][10] = 127;
                                         this.entities[index][11] = row;
                                         this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + 10 - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
-                                        int[] rec1;
-                                        int fieldIdx;
-                                        int fieldVal;
                                         if (row % 2 == 0) {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2;
+                                            this.entities[index][12] = col * 2;
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 12;
-                                            fieldVal = col * 2 + 1;
+                                            this.entities[index][12] = col * 2 + 1;
                                         }
-                                        rec1[fieldIdx] = fieldVal;
                                         this.propMap[row][col] = 0;
                                         break entityLoop;
                                     }
@@ -2473,10 +2309,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             this.entities[index][10] = 26;
                         }
                         this.entities[index][11] = this.playerRow;
-                        rec = this.entities[index];
-                        pos = 12;
-                        ballYValue = this.playerCol;
-                        rec[pos] = ballYValue;
+                        this.entities[index][12] = this.playerCol;
                         break;
                     case 6:
                         // Type 6 starts once a hop has ended (landed) and plays the 98..102
@@ -2493,10 +2326,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             // playerCol * tileStepX / 2 is (playerCol * tileStepX) / 2; playerCol 3 with
                             // tileStepX 40 gives 60.
                             this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
-                            rec = this.entities[index];
-                            pos = 9;
-                            ballYValue = this.baseY + this.playerRow * this.tileStepY + 7 - this.images[this.entities[index][10]].getHeight() / 2 + this.mapOffsetY;
-                            rec[pos] = ballYValue;
+                            this.entities[index][9] = this.baseY + this.playerRow * this.tileStepY + 7 - this.images[this.entities[index][10]].getHeight() / 2 + this.mapOffsetY;
                         }
                         break;
                     default:
@@ -2509,9 +2339,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                     switch (this.entities[index][6]) {
                         case 1:
                             {
-                                int[] rec1;
-                                int fieldIdx;
-                                int fieldVal;
                                 // Mode 1 is one hop over ticks 1..7. Image offsets are +2, +1, 0,
                                 // 0, +1, 0, -2 and lifts are 0, 6, 12, 16, 12, 8, 0 above the
                                 // cell, so from image 7 the sequence is 9, 10, 10, 10, 11, 11, 9.
@@ -2522,26 +2349,18 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     case 1:
                                         this.entities[index][10] = this.entities[index][10] + 2;
                                         this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
-                                        rec1 = this.entities[index];
-                                        fieldIdx = 9;
-                                        fieldVal = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() + this.mapOffsetY;
                                         break;
                                     case 2:
                                         this.entities[index][10] = this.entities[index][10] + 1;
                                         this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
-                                        rec1 = this.entities[index];
-                                        fieldIdx = 9;
-                                        fieldVal = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 6 + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 6 + this.mapOffsetY;
                                         break;
                                     case 3:
-                                        this.entities[index][10] = this.entities[index][10];
                                         this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
-                                        rec1 = this.entities[index];
-                                        fieldIdx = 9;
-                                        fieldVal = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 12 + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 12 + this.mapOffsetY;
                                         break;
                                     case 4:
-                                        this.entities[index][10] = this.entities[index][10];
                                         this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
                                         // Tick 4 moves the player one cell in the facing
                                         // direction. The sprite position is computed before the
@@ -2558,8 +2377,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                     this.oddRowBaseX += this.tileStepX / 2;
                                                 }
                                             }
-                                            // continue skips the shared write below, because this
-                                            // tick already set field 9.
                                             continue;
                                         }
                                         if (this.facing == 1) {
@@ -2596,16 +2413,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                     case 5:
                                         this.entities[index][10] = this.entities[index][10] + 1;
                                         this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
-                                        rec1 = this.entities[index];
-                                        fieldIdx = 9;
-                                        fieldVal = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 12 + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 12 + this.mapOffsetY;
                                         break;
                                     case 6:
-                                        this.entities[index][10] = this.entities[index][10];
                                         this.entities[index][8] = this.baseX - this.playerCol * this.tileStepX / 2 + this.tileStepX / 2 - this.images[this.entities[index][10]].getWidth() / 2;
-                                        rec1 = this.entities[index];
-                                        fieldIdx = 9;
-                                        fieldVal = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 8 + this.mapOffsetY;
+                                        this.entities[index][9] = this.baseY + this.playerRow * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight() - 8 + this.mapOffsetY;
                                         break;
                                     case 7:
                                         this.entities[index][10] = this.entities[index][10] - 2;
@@ -2616,14 +2428,11 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         // from idle apply again.
                                         this.landed = true;
                                         this.idle = true;
-                                        rec1 = this.entities[index];
-                                        fieldIdx = 1;
-                                        fieldVal = 0;
+                                        this.entities[index][1] = 0;
                                         break;
                                     default:
                                         continue;
                                 }
-                                rec1[fieldIdx] = fieldVal;
                                 continue;
                             }
                         case 2:
@@ -2827,9 +2636,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             // images 30 down to 24. An image outside these groups leaves this
                             // record unchanged.
                             for (int slot = 12; slot < 13; slot++) {
-                                int[] rec1;
-                                int fieldIdx;
-                                int fieldVal;
                                 if (this.entities[slot][10] != 0 && this.entities[slot][10] != 7 && this.entities[slot][10] != 18 && this.entities[slot][10] != 35) {
                                     if (this.entities[slot][10] != 1 && this.entities[slot][10] != 8 && this.entities[slot][10] != 17 && this.entities[slot][10] != 34) {
                                         if (this.entities[slot][10] != 2 && this.entities[slot][10] != 9 && this.entities[slot][10] != 12 && this.entities[slot][10] != 19) {
@@ -2843,40 +2649,25 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                                 && this.entities[slot][10] != 23) {
                                                             continue;
                                                         }
-                                                        rec1 = this.entities[index];
-                                                        fieldIdx = 10;
-                                                        fieldVal = 24;
+                                                        this.entities[index][10] = 24;
                                                     } else {
-                                                        rec1 = this.entities[index];
-                                                        fieldIdx = 10;
-                                                        fieldVal = 25;
+                                                        this.entities[index][10] = 25;
                                                     }
                                                 } else {
-                                                    rec1 = this.entities[index];
-                                                    fieldIdx = 10;
-                                                    fieldVal = 26;
+                                                    this.entities[index][10] = 26;
                                                 }
                                             } else {
-                                                rec1 = this.entities[index];
-                                                fieldIdx = 10;
-                                                fieldVal = 27;
+                                                this.entities[index][10] = 27;
                                             }
                                         } else {
-                                            rec1 = this.entities[index];
-                                            fieldIdx = 10;
-                                            fieldVal = 28;
+                                            this.entities[index][10] = 28;
                                         }
                                     } else {
-                                        rec1 = this.entities[index];
-                                        fieldIdx = 10;
-                                        fieldVal = 29;
+                                        this.entities[index][10] = 29;
                                     }
                                 } else {
-                                    rec1 = this.entities[index];
-                                    fieldIdx = 10;
-                                    fieldVal = 30;
+                                    this.entities[index][10] = 30;
                                 }
-                                rec1[fieldIdx] = fieldVal;
                             }
                             continue;
                         case 9:
@@ -3160,7 +2951,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                 }
                                 // Mode 99 adds no vertical offset.
                                 this.entities[index][9] = this.baseY + this.entities[index][11] * this.tileStepY + this.tileStepY - this.images[this.entities[index][10]].getHeight();
-                                this.images[this.entities[index][10]].getWidth();
                             }
                             continue;
                         default:
@@ -3293,9 +3083,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                 }
             }
         } catch (Exception ex) {
-            System.out.println(new StringBuffer()
-                    .append("handleGame方法中对不同类型的层有不同的逻辑处理，错误 = ")
-            .append(ex).toString());
+            System.out.println("handleGame方法中对不同类型的层有不同的逻辑处理，错误 = " + ex);
         }
         // Hit recovery: hurt counts hurtCount once per interval of more than 25 ms. After 41
         // counts (over 1 s) it turns into recovering, which counts recoverCount and ends after 81 counts
@@ -3379,53 +3167,34 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                 // is out, a second at frame phase 200 when one is out, and at phase 399 slots are
                 // sent back to state -1 while enemiesOut stays above 0.
                 if (this.entities[index][1] == -1 && this.enemiesOut == 0) {
-                    int[] rec;
-                    int pos;
-                    int recVal;
                     if (this.cellMap[this.entities[index][11]][this.entities[index][12] / 2] > 0) {
                         this.entities[index][1] = 1;
                         this.entities[index][2] = 4;
-                        rec = this.entities[index];
-                        pos = 3;
-                        recVal = 0;
+                        this.entities[index][3] = 0;
                     } else {
                         // On a hole, this decrement cancels the increment after it, so enemiesOut
                         // is unchanged and the slot stays in state -1.
                         this.enemiesOut--;
-                        rec = this.entities[index];
-                        pos = 1;
-                        recVal = -1;
+                        this.entities[index][1] = -1;
                     }
-                    rec[pos] = recVal;
                     this.entities[index][13] = 0;
                     this.enemiesOut++;
                 }
-                GameCanvas canvas;
-                int newSlotCount;
                 // The cast applies before %, so the phase is taken from the low 32 bits of
                 // frameTick.
                 switch ((int) this.frameTick % 400) {
                     case 200:
                         if (this.enemiesOut == 1 && this.entities[index][1] == -1) {
-                            int[] rec;
-                            int recIdx;
-                            int recVal;
                             if (this.cellMap[this.entities[index][11]][this.entities[index][12] / 2] > 0) {
                                 this.entities[index][1] = 1;
                                 this.entities[index][2] = 4;
-                                rec = this.entities[index];
-                                recIdx = 3;
-                                recVal = 0;
+                                this.entities[index][3] = 0;
                             } else {
                                 this.enemiesOut--;
-                                rec = this.entities[index];
-                                recIdx = 1;
-                                recVal = -1;
+                                this.entities[index][1] = -1;
                             }
-                            rec[recIdx] = recVal;
                             this.entities[index][13] = 0;
-                            canvas = this;
-                            newSlotCount = canvas.enemiesOut + 1;
+                            this.enemiesOut++;
                             break;
                         }
                         continue;
@@ -3433,15 +3202,13 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         if (this.enemiesOut > 0) {
                             this.entities[index][1] = -1;
                             this.entities[index][13] = 0;
-                            canvas = this;
-                            newSlotCount = canvas.enemiesOut - 1;
+                            this.enemiesOut--;
                             break;
                         }
                         continue;
                     default:
                         continue;
                 }
-                canvas.enemiesOut = newSlotCount;
             }
         }
     }
@@ -4633,8 +4400,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
 
                     this.graphics.setColor(0, 0, 0);
 
-                    if (!landed) {
-                    }
                     // The arc sweep shrinks from 270 degrees at loadProgress 0 to 0 at 194. For
                     // example, at 97 the sweep is 270 - 97 * 270 / 194 = 135 degrees.
                     this.graphics.fillArc((176 - loadBarImage.getWidth()) / 2, (220 - logoImage2.getHeight()) / 2 + 48,
@@ -4731,7 +4496,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             for (int i = 0; i < 9; i++) {
                                 try {
                                     if (this.menuImages[i] == null) {
-                                        this.menuImages[i] = Image.createImage(new StringBuffer().append("/menu").append(i).append(".png").toString());
+                                        this.menuImages[i] = Image.createImage("/menu" + i + ".png");
                                         loadProgress += 1;
                                         return;
                                     }
@@ -4741,12 +4506,12 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             }
                             return;
                         } catch (Exception exception) {
-                            System.out.println(new StringBuffer().append("image load \u9519\u8bef").append(exception.getMessage()).toString());
+                            System.out.println("image load \u9519\u8bef" + exception.getMessage());
                             return;
                         }
 
                     } catch (Exception e) {
-                        System.out.println(new StringBuffer().append("image load").append(e.getMessage()).toString());
+                        System.out.println("image load" + e.getMessage());
                         return;
                     }
                 }
@@ -5148,7 +4913,6 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
         while (!exitRequested) {
             repaint(0, 0, 176, 220);
             if (!paused && !hidden) {
-                System.currentTimeMillis();
                 frameTick++;
                 if (inGame) {
                     for (int i = 0; i < entities.length; i++) {
@@ -5227,8 +4991,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
         // Total bytes to read. With 16 bytes per row and 4 rows, that is 64.
         int size = cols * rows;
         byte[] bytes = new byte[size];
-        DataInputStream in;
-        in = new DataInputStream(
+        DataInputStream in = new DataInputStream(
                 getClass().getResourceAsStream(path));
 
         // Read from the resource.
