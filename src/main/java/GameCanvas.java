@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -1084,9 +1085,9 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
             paused = true;
         }
 
-        // -6 always maps to action 8, whatever getGameAction would return.
+        // -6 always maps to FIRE, whatever getGameAction would return.
         if (keyCode == -6) {
-            lastAction = 8;
+            lastAction = Canvas.FIRE;
             if (stage == 1) {
                 flying = true;
             }
@@ -1418,7 +1419,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                             // Input is read only while not flying and canMove is set.
                             if (!this.flying && this.canMove) {
                                 switch (this.lastAction) {
-                                    case 1:
+                                    case Canvas.UP:
                                         l4: {
                                             // Turns apply only in play: not paused, no name entry,
                                             // no continue choice, no hurt, and playing set.
@@ -1467,7 +1468,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                         this.entities[index][1] = 0;
                                                     }
                                                 }
-                                                // Phase set by each action: 1 → 0, 6 → 1, 5 → 2, 2 →
+                                                // Phase set by each action: UP → 0, DOWN → 1, RIGHT → 2, LEFT →
                                                 // 3. Phase 0 steps row - 1 and doubled column + 1.
                                                 this.facing = 0;
                                                 // Mode 1 is the hop. Clearing slid lets a
@@ -1478,7 +1479,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                 this.slid = false;
                                             }
                                         }
-                                        // In the paused menu, action 1 moves the selection through
+                                        // In the paused menu, UP moves the selection through
                                         // rows 3..0, wrapping from 0 to 3. lastAction = -1
                                         // consumes the key, so one press moves one entry.
                                         if (this.paused && !this.soundScreen) {
@@ -1501,7 +1502,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             this.lastAction = -1;
                                         }
                                         break;
-                                    case 2:
+                                    case Canvas.LEFT:
                                         if (!this.paused && !this.gameOverBox && !this.continueChoice && !this.hurt) {
                                             if (this.playing) {
                                                 if (this.effectStates[2] != 0 && this.effectStates[3] != 0 && this.effectStates[4] != 0
@@ -1518,7 +1519,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                     break;
                                                 }
                                                 this.sinkPresses++;
-                                                // Same test as for action 1, written the other way
+                                                // Same test as for UP, written the other way
                                                 // round. It passes once sinkPresses >= effectFrames / 5,
                                                 // clears tile keys 2..5 and turns the hop towards
                                                 // phase 3.
@@ -1542,14 +1543,14 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             }
                                             break;
                                         }
-                                        // With continueChoice set, actions 2 and 5 choose between the
-                                        // two outcomes, continue and quit: 2 sets continueChosen and 5 clears
-                                        // it. Action 8 then acts on the choice.
+                                        // With continueChoice set, LEFT and RIGHT choose between the
+                                        // two outcomes, continue and quit: LEFT sets continueChosen and RIGHT clears
+                                        // it. FIRE then acts on the choice.
                                         if (this.continueChoice) {
                                             this.continueChosen = true;
                                         }
                                         break;
-                                    case 5:
+                                    case Canvas.RIGHT:
                                         if (!this.paused && !this.gameOverBox && !this.continueChoice && !this.hurt) {
                                             if (this.playing) {
                                                 if (this.effectStates[2] != 0 && this.effectStates[3] != 0 && this.effectStates[4] != 0
@@ -1592,7 +1593,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             this.continueChosen = false;
                                         }
                                         break;
-                                    case 6:
+                                    case Canvas.DOWN:
                                         l5: {
                                             if (!this.paused && !this.gameOverBox && !this.continueChoice && !this.hurt && this.playing) {
                                                 if (this.effectStates[2] != 0 && this.effectStates[3] != 0 && this.effectStates[4] != 0
@@ -1606,7 +1607,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                                 } else {
                                                     this.sinkPresses++;
                                                     // Waits until sinkPresses >= effectFrames / 5, as for
-                                                    // action 1; the resulting phase here is 1.
+                                                    // UP; the resulting phase here is 1.
                                                     if (this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10 + this.effectFrames / 5 - this.sinkPresses
                                                             > this.baseY + this.effectRow * this.tileStepY - this.images[136].getHeight() / 2 - 10) {
                                                         break l5;
@@ -1646,8 +1647,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             this.lastAction = -1;
                                         }
                                         break;
-                                    case 8:
-                                        // At stage 9, action 8 also sets placingGem, which type-12
+                                    case Canvas.FIRE:
+                                        // At stage 9, FIRE also sets placingGem, which type-12
                                         // cells need before they can be cleared. This method never
                                         // clears it.
                                         if (this.stage == 9) {
@@ -1697,7 +1698,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                             this.lastAction = -1;
                                             break;
                                         }
-                                        // With gameOverBox set, action 8 only sets gameOverBoxClosing and is
+                                        // With gameOverBox set, FIRE only sets gameOverBoxClosing and is
                                         // consumed.
                                         if (this.gameOverBox) {
                                             this.gameOverBoxClosing = true;
@@ -1762,18 +1763,18 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                                         }
                                         // The quit choice stops the music and replaces
                                         // the canvas with a form holding a text field of at most 4
-                                        // characters; constraint 0 is TextField.ANY.
+                                        // characters.
                                         if (this.continueChoice && !this.continueChosen && !this.rankingShown) {
                                             this.continueChoice = false;
                                             try {
                                                 this.music.stop();
                                             } catch (Exception ex) {
                                             }
-                                            TextField field = new TextField("", "", 4, 0);
-                                            field.setLayout(1);
+                                            TextField field = new TextField("", "", 4, TextField.ANY);
+                                            field.setLayout(Item.LAYOUT_LEFT);
                                             // images[1] must be loaded; it is the form's only
                                             // image.
-                                            ImageItem item = new ImageItem("", this.images[1], 1, "");
+                                            ImageItem item = new ImageItem("", this.images[1], ImageItem.LAYOUT_LEFT, "");
                                             Form form = new Form("请输入您的大名");
                                             form.append(field);
                                             form.append(item);
@@ -3221,7 +3222,7 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
      */
     public final void paint(Graphics paintGraphics) {
 
-        paintGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL));
+        paintGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // The Graphics passed on the first paint is kept in the field while doubleBuffered is true.
         // Most drawing goes through that field, and some passes draw straight onto paintGraphics.
         if (doubleBuffered) {
@@ -4331,8 +4332,8 @@ graphics.drawImage(images[119],(176 - images[119].getWidth()) / 2, (220 - images
                         // Names are capped at 4 characters. The OK command reports to this class's
                         // commandAction.
                         TextField nameField = new TextField("", "", 4, TextField.ANY);
-                        nameField.setLayout(1);
-                        ImageItem imageItem = new ImageItem("", images[1], 1, "");
+                        nameField.setLayout(Item.LAYOUT_LEFT);
+                        ImageItem imageItem = new ImageItem("", images[1], ImageItem.LAYOUT_LEFT, "");
 
                         Form inputForm = new Form("\u8bf7\u8f93\u5165\u60a8\u7684\u5927\u540d");
                         inputForm.append(nameField);
